@@ -271,7 +271,7 @@ interface AppNetService {
      */
     @Headers("Content-Type: application/json", "Accept: application/json")
     @GET("api/member/apply_list")
-    suspend fun getOrderList(@QueryMap params: Map<String, Any>): AppBaseResponse<ArrayList<OrderBean?>>
+    suspend fun getOrderList(@QueryMap params: Map<String, Any?>): AppBaseResponse<ArrayList<OrderBean?>>
 
     /**
      * 签到

@@ -63,8 +63,8 @@ class HomeFragment : BaseFragment() {
 
     }
 
-    override val layoutId: Int
-        get() = R.layout.fragment_home
+    override fun getLayoutId(): Int
+        = R.layout.fragment_home
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
@@ -184,7 +184,7 @@ class HomeFragment : BaseFragment() {
                             delay(1000)
                             AlertInWindow()
                                 .run {
-                                    alertBean = mAlertBean
+                                    setAlertBean(mAlertBean)
                                     show(this@HomeFragment.childFragmentManager, "AlertInWindow")
                                 }
                         }

@@ -145,7 +145,7 @@ class LoginOtherFragment : BaseFragment() {
             val params = ArrayMap<String, Any>()
             params["phone"] = et_code_phone.text.toString().trim()
             params["type"] = "login"
-            handleRequest<String> {
+            handleRequest<Any?> {
                 AppNetManage.getApi(AppNetService::class.java)
                     .postSmsCode(JsonPostUtil.getNormalBody(params))
             }?.apply { if (!isSuccessShowAll) stopCode() }

@@ -90,7 +90,7 @@ class ResetPassWindow : BaseDialogFragment() {
             map["password"] = et_rest_pass_pass1.text.toString().trim()
             map["repass"] = et_rest_pass_pass2.text.toString().trim()
 
-            val result: AppBaseResponse? = handleRequest {
+            val result: AppBaseResponse<*>? = handleRequest {
                 AppNetManage.getApi(AppNetService::class.java)
                     .postForgetPass(
                         JsonPostUtil.getNormalBody(
@@ -125,7 +125,7 @@ class ResetPassWindow : BaseDialogFragment() {
                 map["phone"] = et_rest_pass_phone.text.toString().trim()
                 map["type"] = "forget"
 
-                val result: AppBaseResponse? = handleRequest {
+                val result: AppBaseResponse<*>? = handleRequest {
                     AppNetManage.getApi(AppNetService::class.java)
                         .postSmsCode(
                             JsonPostUtil.getNormalBody(

@@ -180,7 +180,7 @@ class ShopListFragment : BaseListFragment<ShopListBean>() {
                                 // body of the form {"id": item.id}.
                                 DialogInterface.BUTTON_POSITIVE -> {
                                     launch(Dispatchers.Main) {
-                                        val response: AppBaseResponse<String>? = handleRequest {
+                                        val response: AppBaseResponse<Any?>? = handleRequest {
                                             val map = HashMap<String, Any>().apply {
                                                 put("id", item.id)
                                             }

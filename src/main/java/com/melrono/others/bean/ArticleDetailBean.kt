@@ -1,0 +1,3 @@
+package com.melrono.others.bean
+
+data class ArticleDetailBean(val content: String = "")

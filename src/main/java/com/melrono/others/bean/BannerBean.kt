@@ -1,0 +1,5 @@
+package com.melrono.others.bean
+
+class BannerBean {
+    var image: String? = null
+}

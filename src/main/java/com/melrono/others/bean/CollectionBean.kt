@@ -1,0 +1,3 @@
+package com.melrono.others.bean
+
+data class CollectionBean(val job: TaskBean = TaskBean())

@@ -1,0 +1,5 @@
+package com.melrono.others.bean.my
+
+class MerchantInfoBean
+
+class MyOrderBean

@@ -1,0 +1,3 @@
+package com.melrono.others.bean.my
+
+data class JobwxBean(val wx: String? = null)

@@ -1,0 +1,135 @@
+package com.txf.ui_mvplibrary.ui.fragment;
+
+import android.os.Bundle;
+import android.os.CountDownTimer;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+
+import com.txf.ui_mvplibrary.bean.BaseEventBusBean;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+import java.util.concurrent.CancellationException;
+
+import kotlin.coroutines.CoroutineContext;
+import kotlinx.coroutines.CompletableJob;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.SupervisorKt;
+
+/**
+ * Base fragment: view from getLayoutId(), a main-thread coroutine scope that ends with the fragment,
+ * and EventBus events handed to onEvent while the view exists.
+ */
+public abstract class BaseFragment extends Fragment implements CoroutineScope, View.OnClickListener {
+    private CompletableJob mJob = SupervisorKt.SupervisorJob(null);
+    private CountDownTimer mCountDownTimer;
+
+    public abstract int getLayoutId();
+
+    @NonNull
+    @Override
+    public CoroutineContext getCoroutineContext() {
+        return mJob.plus(Dispatchers.getMain());
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (mJob.isCancelled()) {
+            mJob = SupervisorKt.SupervisorJob(null);
+        }
+    }
+
+    @Nullable
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container,
+                             @Nullable Bundle savedInstanceState) {
+        return inflater.inflate(getLayoutId(), container, false);
+    }
+
+    @Override
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
+    }
+
+    @Override
+    public void onDestroyView() {
+        stopCountTimer();
+        EventBus.getDefault().unregister(this);
+        super.onDestroyView();
+    }
+
+    @Override
+    public void onDestroy() {
+        mJob.cancel((CancellationException) null);
+        super.onDestroy();
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onBaseEventBusEvent(BaseEventBusBean event) {
+        onEvent(event);
+    }
+
+    public void onEvent(BaseEventBusBean event) {
+    }
+
+    public <T extends View> T findViewById(int id) {
+        View root = getView();
+        return root == null ? null : root.findViewById(id);
+    }
+
+    /**
+     * Makes this fragment the click listener of each view found; ids not in the layout are skipped.
+     */
+    public void setOnClick(int... ids) {
+        for (int id : ids) {
+            View view = findViewById(id);
+            if (view != null) {
+                view.setOnClickListener(this);
+            }
+        }
+    }
+
+    @Override
+    public void onClick(View v) {
+    }
+
+    public interface TimerListener {
+        void onTick(long millisUntilFinished);
+
+        void onFinish();
+    }
+
+    public void startCountTimer(long millisInFuture, long countDownInterval, final TimerListener listener) {
+        stopCountTimer();
+        mCountDownTimer = new CountDownTimer(millisInFuture, countDownInterval) {
+            @Override
+            public void onTick(long millisUntilFinished) {
+                listener.onTick(millisUntilFinished);
+            }
+
+            @Override
+            public void onFinish() {
+                listener.onFinish();
+            }
+        }.start();
+    }
+
+    public void stopCountTimer() {
+        if (mCountDownTimer != null) {
+            mCountDownTimer.cancel();
+            mCountDownTimer = null;
+        }
+    }
+}

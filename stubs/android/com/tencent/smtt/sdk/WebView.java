@@ -1,0 +1,16 @@
+// Stand-in for the Tencent X5 browser engine's WebView (com.tencent.smtt.sdk), not served by any registry here.
+// Hands everything on to the platform android.webkit.WebView.
+package com.tencent.smtt.sdk;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+public class WebView extends android.webkit.WebView {
+    public WebView(Context context) {
+        super(context);
+    }
+
+    public WebView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+}
