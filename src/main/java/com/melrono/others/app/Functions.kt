@@ -1,5 +1,6 @@
 package com.melrono.others.app
 
+import android.util.Log
 import android.view.View
 import com.melrono.others.net.AppBaseResponse
 import com.txf.other_toolslibrary.utils.ToastUtils
@@ -14,6 +15,7 @@ suspend fun <T> handleRequest(request: suspend () -> AppBaseResponse<T>): AppBas
     } catch (e: CancellationException) {
         throw e
     } catch (e: Exception) {
+        Log.w("handleRequest", e)
         ToastUtils.show("网络异常，请稍后重试")
         null
     }

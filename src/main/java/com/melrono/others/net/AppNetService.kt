@@ -42,6 +42,7 @@ import retrofit2.http.QueryMap
 /**
  * Api 列表
  */
+@JvmSuppressWildcards
 interface AppNetService {
 
     //suspend关键字会代理kotlin实现协程挂起 将耗时操作包括.execute()在内的操作都进行了协程挂起

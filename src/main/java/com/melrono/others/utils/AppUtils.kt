@@ -5,6 +5,7 @@ import android.content.ClipData
 import android.content.ClipboardManager
 import android.content.Context
 import android.provider.Settings
+import com.txf.other_toolslibrary.manager.AppManager
 import com.txf.other_toolslibrary.tools.PreferenceTools
 import java.util.UUID
 
@@ -16,7 +17,8 @@ object AppUtils {
      */
     @SuppressLint("HardwareIds")
     fun getClientId(context: Context?): String {
-        val androidId = context?.let { Settings.Secure.getString(it.contentResolver, Settings.Secure.ANDROID_ID) }
+        val resolver = (context ?: AppManager.getApplication()).contentResolver
+        val androidId = Settings.Secure.getString(resolver, Settings.Secure.ANDROID_ID)
         if (!androidId.isNullOrEmpty()) return androidId
         val prefs = PreferenceTools.getInstance()
         val saved = prefs.readPreferences(KEY_CLIENT_ID, "")
