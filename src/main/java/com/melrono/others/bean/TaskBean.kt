@@ -13,6 +13,7 @@ data class TaskBean(
     val province: String? = null,
     val city: String? = null,
     val area: String? = null,
+    val is_show_wx: Int = 1,
     var type: Int = 0
 ) : Serializable {
     val provinceCityAreaString: String

@@ -111,7 +111,7 @@ class FindFragment : BaseListFragment<ArticleListBean>() {
                 bean.getImageWidthOrHeight(requireContext(), object : OnAppListener.OnViewListener {
                     override fun onInteractionView(action: Int, objData: Bundle?) {
                         i++
-                        if (i >= data.list.size - 1) {
+                        if (i == data.list.size) {
                             refreshData(data.list)
                         }
                     }

@@ -77,6 +77,7 @@ class LoginOtherFragment : BaseFragment() {
         tv_login_getCode.setOnClickListener {
             requestGetCode()
         }
+        tv_forget.setOnClickListener { mResetPassWindow.show(childFragmentManager, "ResetPassWindow") }
         tv_login.setOnClickListener {  //登录接口
             // Login is blocked until the agreement toggle is selected. The toggle always starts
             // unselected in onViewCreated.

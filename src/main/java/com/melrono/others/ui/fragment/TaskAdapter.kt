@@ -24,8 +24,7 @@ class TaskAdapter(context: Context) : BaseCompleteRecyclerAdapter<TaskBean>(cont
         holder.setText(R.id.tv_address, (listOf(item.provinceCityAreaString) + item.tags.orEmpty())
             .filter { it.isNotEmpty() }.joinToString(" · "))
         holder.itemView.setOnClickListener {
-            // A job row carries no is_show_wx; 1 lets the success screen offer the WeChat copy.
-            ResumeInfoActivity.startActivity(context, JobDetailBean(item.job_id, item.job_name, "", 1))
+            ResumeInfoActivity.startActivity(context, JobDetailBean(item.job_id, item.job_name, "", item.is_show_wx))
         }
     }
 }
