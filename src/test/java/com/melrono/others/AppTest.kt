@@ -2,11 +2,14 @@ package com.melrono.others
 
 import android.app.Activity
 import android.app.Dialog
+import android.content.Context
 import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
+import androidx.fragment.app.Fragment
 import com.melrono.others.app.MyApplication
 import com.melrono.others.app.UserInfoManage
 import com.melrono.others.bean.login.LoginBean
@@ -21,6 +24,7 @@ import org.junit.Before
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
@@ -50,12 +54,11 @@ abstract class AppTest {
     }
 
     /** Signs a new user in through the API, as LoginOtherFragment does, and stores the login. */
-    fun login(phone: String = newPhone(), name: String = "测试用户"): LoginBean = runBlocking {
+    fun login(phone: String = newPhone(), name: String = "测试用户"): LoginBean {
         acceptAgreement()
-        val api = AppNetManage.getApi(AppNetService::class.java)
-        api.postSmsCode(JsonPostUtil.getNormalBody(mapOf("phone" to phone, "type" to "login")))
+        api { postSmsCode(JsonPostUtil.getNormalBody(mapOf("phone" to phone, "type" to "login"))) }
         val body = mapOf("phone" to phone, "code" to server.lastCode(phone), "real_name" to name)
-        api.postSmsLogin(JsonPostUtil.getNormalBody(body)).data!!.also { UserInfoManage.getInstance().saveLogin(it) }
+        return api { postSmsLogin(JsonPostUtil.getNormalBody(body)) }.data!!.also { UserInfoManage.getInstance().saveLogin(it) }
     }
 
     fun idle() = shadowOf(Looper.getMainLooper()).idle()
@@ -72,6 +75,26 @@ abstract class AppTest {
 
     fun <T : Activity> start(cls: Class<T>, intent: Intent? = null): T =
         Robolectric.buildActivity(cls, intent).setup().get().also { idle() }
+
+    /** Runs a screen's own start call and creates the activity it starts. */
+    fun <T : Activity> open(cls: Class<T>, startCall: (Context) -> Unit): T {
+        val app = RuntimeEnvironment.getApplication()
+        startCall(app)
+        val intent = shadowOf(app).nextStartedActivity ?: throw AssertionError("nothing started")
+        assertEquals(cls.name, intent.component?.className)
+        return start(cls, intent)
+    }
+
+    /** A fragment that no screen of the app hosts, shown in a plain activity. */
+    fun <T : Fragment> host(fragment: T): T {
+        val activity = start(AppCompatActivity::class.java)
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
+        idle()
+        return fragment
+    }
+
+    /** A call to the API stand-in, with the stored login. */
+    fun <T> api(call: suspend AppNetService.() -> T): T = runBlocking { AppNetManage.getApi(AppNetService::class.java).call() }
 
     /** The activity [from] started next, created as Android would. */
     fun <T : Activity> next(from: Activity, cls: Class<T>): T {
