@@ -24,7 +24,6 @@ import org.junit.Before
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
@@ -76,13 +75,11 @@ abstract class AppTest {
     fun <T : Activity> start(cls: Class<T>, intent: Intent? = null): T =
         Robolectric.buildActivity(cls, intent).setup().get().also { idle() }
 
-    /** Runs a screen's own start call and creates the activity it starts. */
+    /** Runs a screen's own start call from an activity and creates the activity it starts. */
     fun <T : Activity> open(cls: Class<T>, startCall: (Context) -> Unit): T {
-        val app = RuntimeEnvironment.getApplication()
-        startCall(app)
-        val intent = shadowOf(app).nextStartedActivity ?: throw AssertionError("nothing started")
-        assertEquals(cls.name, intent.component?.className)
-        return start(cls, intent)
+        val from = start(AppCompatActivity::class.java)
+        startCall(from)
+        return next(from, cls)
     }
 
     /** A fragment that no screen of the app hosts, shown in a plain activity. */
