@@ -41,9 +41,6 @@ class ProfileTest : AppTest() {
         idle()
     }
 
-    /** The screen's own start call, made from an activity as the app's screens make it. */
-    private fun <T : Activity> openFrom(cls: Class<T>, startCall: (Activity) -> Unit): T =
-        start(androidx.appcompat.app.AppCompatActivity::class.java).let { host -> startCall(host); next(host, cls) }
 
     private fun serverKnowsToken() = api { getUserInfo() }.isSuccess
 
@@ -54,7 +51,7 @@ class ProfileTest : AppTest() {
     @Test
     fun feedbackNeedsTextThenSendsContentAndNumber() {
         val uid = login().uid
-        val a = openFrom(FeedbackActivity::class.java) { c -> FeedbackActivity.startActivity(c) }
+        val a = open(FeedbackActivity::class.java) { c -> FeedbackActivity.startActivity(c) }
         a.click(R.id.tv_submit)
         assertEquals("请输入您要咨询或反馈的问题", toast())
         assertTrue(feedbackOf(uid).isEmpty())
@@ -72,7 +69,7 @@ class ProfileTest : AppTest() {
     @Test
     fun settingsOpenAboutAndLogOut() {
         val old = login()
-        val a = openFrom(UserSettingActivity::class.java) { c -> UserSettingActivity.startActivity(c) }
+        val a = open(UserSettingActivity::class.java) { c -> UserSettingActivity.startActivity(c) }
         a.click(R.id.ll_button1)
         next(a, AboutActivity::class.java)
 
@@ -88,7 +85,7 @@ class ProfileTest : AppTest() {
     @Test
     fun closingTheAccountNeedsTheConfirmButton() {
         val old = login()
-        val a = openFrom(UserSettingActivity::class.java) { c -> UserSettingActivity.startActivity(c) }
+        val a = open(UserSettingActivity::class.java) { c -> UserSettingActivity.startActivity(c) }
         a.click(R.id.ll_button2)
         confirm(DialogInterface.BUTTON_NEGATIVE)
         assertNull(dialog())
@@ -105,7 +102,7 @@ class ProfileTest : AppTest() {
     fun profileEditPicksSendsAndReloads() {
         val phone = newPhone()
         login(phone, "老王")
-        val a = openFrom(UserInfoActivity::class.java) { c -> UserInfoActivity.startActivity(c) }
+        val a = open(UserInfoActivity::class.java) { c -> UserInfoActivity.startActivity(c) }
         waitFor("profile loaded") { a.text(R.id.et_name) == "老王" }
         assertEquals(phone, a.text(R.id.tv_date))
 
@@ -125,7 +122,7 @@ class ProfileTest : AppTest() {
     fun unknownCodesShowFallbackLabelsAndAreSentBackUnchanged() {
         login()
         api { postUpdateInfo(JsonPostUtil.getNormalBody(mapOf("age" to "", "edu" to "9", "job" to "0"))) }
-        val a = openFrom(UserInfoActivity::class.java) { c -> UserInfoActivity.startActivity(c) }
+        val a = open(UserInfoActivity::class.java) { c -> UserInfoActivity.startActivity(c) }
         waitFor("profile loaded") { a.text(R.id.et_name).isNotEmpty() }
         assertEquals(listOf("50岁以上", "大专", "职场"), listOf(a.text(R.id.tv_age), a.text(R.id.et_edu), a.text(R.id.et_job)))
 
@@ -139,7 +136,7 @@ class ProfileTest : AppTest() {
     fun changePasswordChecksFieldsThenChangesItWithTheSmsCode() {
         val phone = newPhone()
         login(phone)
-        val a = openFrom(ChangePassActivity::class.java) { c -> ChangePassActivity.startActivity(c) }
+        val a = open(ChangePassActivity::class.java) { c -> ChangePassActivity.startActivity(c) }
         waitFor("phone shown") { a.text(R.id.tv_phone).isNotEmpty() }
         assertEquals(phone.take(3) + "****" + phone.takeLast(4), a.text(R.id.tv_phone))
 
@@ -171,7 +168,7 @@ class ProfileTest : AppTest() {
     @Test
     fun changePhoneCodeButtonCountsDownSixtySeconds() {
         login()
-        val a = openFrom(ChangePhoneActivity::class.java) { c -> ChangePhoneActivity.startActivity(c) }
+        val a = open(ChangePhoneActivity::class.java) { c -> ChangePhoneActivity.startActivity(c) }
         val button = a.findViewById<TextView>(R.id.tv_login_getCode)
         button.performClick()
         assertEquals("60s", button.text.toString())
@@ -184,7 +181,7 @@ class ProfileTest : AppTest() {
     @Test
     fun selfDescriptionCountsCharacters() {
         login()
-        val a = openFrom(UserIntroduceActivity::class.java) { c -> UserIntroduceActivity.startActivity(c) }
+        val a = open(UserIntroduceActivity::class.java) { c -> UserIntroduceActivity.startActivity(c) }
         a.type(R.id.et_text, "会做饭，能熬夜")
         assertEquals("7/140", a.text(R.id.tv_count))
         a.type(R.id.et_text, "")

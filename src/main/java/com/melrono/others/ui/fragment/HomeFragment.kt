@@ -184,7 +184,7 @@ class HomeFragment : BaseFragment() {
                             delay(1000)
                             AlertInWindow()
                                 .run {
-                                    setAlertBean(mAlertBean)
+                                    setAlertBean(this@HomeFragment.mAlertBean)
                                     show(this@HomeFragment.childFragmentManager, "AlertInWindow")
                                 }
                         }

@@ -216,8 +216,8 @@ class LoginOtherFragment : BaseFragment() {
         startCountTimer(60000, 1000, object : BaseFragment.TimerListener {
             override fun onTick(millisUntilFinished: Long) {
                 // Seconds are rounded up so the label never shows 0s while time remains. With
-                // 59999 ms left it shows 59 + 1 = 60s, and with 400 ms left it shows 1s.
-                val time = (millisUntilFinished / 1000).toInt() + 1
+                // 60000 or 59999 ms left it shows 60s, and with 400 ms left it shows 1s.
+                val time = ((millisUntilFinished + 999) / 1000).toInt()
                 tv_login_getCode.text = "${time}s"
             }
 

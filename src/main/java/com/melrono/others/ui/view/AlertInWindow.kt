@@ -183,9 +183,8 @@ class AlertInWindow : BaseDialogFragment() {
             (1000 * 1).toLong(),
             object : BaseActivity.TimerListener {
                 override fun onTick(millisUntilFinished: Long) {
-                    // millisUntilFinished rounds down, so 1 is added: 2999 ms shows "3s" and 999
-                    // ms shows "1s".
-                    val time = (millisUntilFinished / 1000).toInt() + 1
+                    // Rounded up: 3000 or 2999 ms shows "3s" and 999 ms shows "1s".
+                    val time = ((millisUntilFinished + 999) / 1000).toInt()
                     if( requireView().findViewById<TextView>(R.id.tvClose)!=null) {
                         requireView().findViewById<TextView>(R.id.tvClose)?.setText("" + time + "s");
                     }

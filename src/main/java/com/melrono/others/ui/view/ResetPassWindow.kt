@@ -150,9 +150,9 @@ class ResetPassWindow : BaseDialogFragment() {
         tv_login_getCode.text = "60s"
         startCountTimer(60 * 1000, 1000, object : TimerListener {
             override fun onTick(millisUntilFinished: Long) {
-                //毫秒转秒后 + 1 保证开始显示 60s
-                val time = (millisUntilFinished / 1000).toInt() + 1
-                // For example, a first tick of 59990 ms gives 59 + 1 = 60, and a tick of 950 ms
+                //毫秒转秒后向上取整 保证开始显示 60s
+                val time = ((millisUntilFinished + 999) / 1000).toInt()
+                // For example, a first tick of 60000 or 59990 ms gives 60, and a tick of 950 ms
                 // shows 1s.
                 tv_login_getCode.text = time.toString() + "s"
             }

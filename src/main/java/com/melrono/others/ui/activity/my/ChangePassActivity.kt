@@ -171,9 +171,9 @@ class ChangePassActivity : BaseRefreshActivity() {
         tv_login_getCode.text = "60s"
         startCountTimer(60000, 1000, object : BaseActivity.TimerListener {
             override fun onTick(millisUntilFinished: Long) {
-                // Adding 1 makes the label count down from 60s to 1s instead of 59s to 0s. For
-                // example, 59,400 ms left gives 59 + 1 = 60s.
-                val time = (millisUntilFinished / 1000).toInt() + 1
+                // Rounding up makes the label count down from 60s to 1s instead of 59s to 0s. For
+                // example, 60,000 or 59,400 ms left gives 60s.
+                val time = ((millisUntilFinished + 999) / 1000).toInt()
                 tv_login_getCode.text = "${time}s"
             }
 

@@ -52,9 +52,8 @@ class ChangePhoneActivity : BaseRefreshActivity() {
         tv_login_getCode.text = "60s"
         startCountTimer(60000, 1000, object : BaseActivity.TimerListener {
             override fun onTick(time: Long) {
-                // Integer division truncates, so the +1 rounds up: a time of 59999 shows 60s and
-                // 999 shows 1s, never 0s.
-                tv_login_getCode.text = "${(time / 1000).toInt() + 1}s"
+                // Rounded up: a time of 60000 or 59999 shows 60s and 999 shows 1s, never 0s.
+                tv_login_getCode.text = "${((time + 999) / 1000).toInt()}s"
             }
 
             override fun onFinish() {
