@@ -63,6 +63,22 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<BaseVi
         mDatas = datas == null ? new ArrayList<>() : new ArrayList<>(datas);
     }
 
+    /**
+     * A list page: the first replaces the rows, a later one is appended; an error page shown
+     * around this adapter then counts as loaded.
+     */
+    public void showPage(List<T> page, boolean first, RecyclerView.Adapter<?> shown) {
+        if (first) {
+            setDatas(page);
+        } else if (page != null) {
+            getDatas().addAll(page);
+        }
+        if (shown instanceof RecyclerAdapterError) {
+            ((RecyclerAdapterError) shown).state = -1;
+        }
+        notifyDataSetChanged();
+    }
+
     public void appendData(T item) {
         mDatas.add(item);
     }
