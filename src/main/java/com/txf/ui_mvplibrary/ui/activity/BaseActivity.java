@@ -114,9 +114,16 @@ public abstract class BaseActivity extends AppCompatActivity implements Coroutin
         void onFinish();
     }
 
-    public void startCountTimer(long millisInFuture, long countDownInterval, final TimerListener listener) {
+    public void startCountTimer(long millisInFuture, long countDownInterval, TimerListener listener) {
         stopCountTimer();
-        mCountDownTimer = new CountDownTimer(millisInFuture, countDownInterval) {
+        mCountDownTimer = countDown(millisInFuture, countDownInterval, listener);
+    }
+
+    /**
+     * A started CountDownTimer that reports to the listener (also used by BaseFragment).
+     */
+    public static CountDownTimer countDown(long millisInFuture, long countDownInterval, final TimerListener listener) {
+        return new CountDownTimer(millisInFuture, countDownInterval) {
             @Override
             public void onTick(long millisUntilFinished) {
                 listener.onTick(millisUntilFinished);

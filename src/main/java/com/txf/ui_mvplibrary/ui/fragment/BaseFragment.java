@@ -11,6 +11,7 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
 import com.txf.ui_mvplibrary.bean.BaseEventBusBean;
+import com.txf.ui_mvplibrary.ui.activity.BaseActivity;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -105,25 +106,12 @@ public abstract class BaseFragment extends Fragment implements CoroutineScope, V
     public void onClick(View v) {
     }
 
-    public interface TimerListener {
-        void onTick(long millisUntilFinished);
-
-        void onFinish();
+    public interface TimerListener extends BaseActivity.TimerListener {
     }
 
-    public void startCountTimer(long millisInFuture, long countDownInterval, final TimerListener listener) {
+    public void startCountTimer(long millisInFuture, long countDownInterval, TimerListener listener) {
         stopCountTimer();
-        mCountDownTimer = new CountDownTimer(millisInFuture, countDownInterval) {
-            @Override
-            public void onTick(long millisUntilFinished) {
-                listener.onTick(millisUntilFinished);
-            }
-
-            @Override
-            public void onFinish() {
-                listener.onFinish();
-            }
-        }.start();
+        mCountDownTimer = BaseActivity.countDown(millisInFuture, countDownInterval, listener);
     }
 
     public void stopCountTimer() {
