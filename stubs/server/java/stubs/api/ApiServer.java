@@ -421,7 +421,6 @@ public class ApiServer {
             return null;
         };
         routes.put("member/save_resume", saveResume);
-        routes.put("member/perfect_resume", saveResume);
         routes.put("member/upload", q -> {
             if (q.file == null) throw new Fail("请选择文件");
             String name = (files.size() + 1) + "_" + q.fileName.replaceAll("[^A-Za-z0-9._-]", "");
@@ -544,7 +543,6 @@ public class ApiServer {
             o.add("list", page(filter(seed("jobs"), j -> type.isEmpty() || type.equals(str(j, "type"))), q));
             return o;
         });
-        routes.put("index/recommend_job", q -> page(filter(seed("jobs"), j -> true), q));
         routes.put("index/search", q -> page(filter(seed("jobs"), j -> str(j, "job_name").contains(q.s("search"))), q));
         routes.put("index/hot", q -> seed("hot"));
         routes.put("index/job_detail", q -> job(q.need("job_id", "参数错误")));
