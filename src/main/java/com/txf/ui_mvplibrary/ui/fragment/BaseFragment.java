@@ -12,6 +12,7 @@ import androidx.fragment.app.Fragment;
 
 import com.txf.ui_mvplibrary.bean.BaseEventBusBean;
 import com.txf.ui_mvplibrary.ui.activity.BaseActivity;
+import com.txf.ui_mvplibrary.ui.view.BaseViewGroup;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -94,12 +95,7 @@ public abstract class BaseFragment extends Fragment implements CoroutineScope, V
      * Makes this fragment the click listener of each view found; ids not in the layout are skipped.
      */
     public void setOnClick(int... ids) {
-        for (int id : ids) {
-            View view = findViewById(id);
-            if (view != null) {
-                view.setOnClickListener(this);
-            }
-        }
+        BaseViewGroup.setOnClick(getView(), this, ids);
     }
 
     @Override

@@ -36,10 +36,20 @@ public abstract class BaseViewGroup extends FrameLayout implements View.OnClickL
     }
 
     public void setOnClick(int... ids) {
+        setOnClick(this, this, ids);
+    }
+
+    /**
+     * Makes listener the click listener of each view found under root; ids not there are skipped.
+     */
+    public static void setOnClick(View root, View.OnClickListener listener, int... ids) {
+        if (root == null) {
+            return;
+        }
         for (int id : ids) {
-            View view = findViewById(id);
+            View view = root.findViewById(id);
             if (view != null) {
-                view.setOnClickListener(this);
+                view.setOnClickListener(listener);
             }
         }
     }

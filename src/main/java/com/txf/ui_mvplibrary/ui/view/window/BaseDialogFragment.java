@@ -16,6 +16,7 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatDialogFragment;
 
 import com.txf.ui_mvplibrary.interfaces.OnAppListener;
+import com.txf.ui_mvplibrary.ui.view.BaseViewGroup;
 
 import java.util.concurrent.CancellationException;
 
@@ -92,16 +93,7 @@ public abstract class BaseDialogFragment extends AppCompatDialogFragment
     }
 
     public void setOnClick(int... ids) {
-        View root = getView();
-        if (root == null) {
-            return;
-        }
-        for (int id : ids) {
-            View view = root.findViewById(id);
-            if (view != null) {
-                view.setOnClickListener(this);
-            }
-        }
+        BaseViewGroup.setOnClick(getView(), this, ids);
     }
 
     @Override
