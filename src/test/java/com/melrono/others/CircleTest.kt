@@ -19,11 +19,13 @@ import com.melrono.others.ui.activity.my.MyCircleListActivity
 import com.melrono.others.ui.fragment.CircleFragment
 import com.melrono.others.ui.view.UpLoadImgView
 import com.txf.net_retrofitlibrary.JsonPostUtil
+import com.txf.ui_mvplibrary.ui.adapter.hoder.BaseViewHoder
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowMediaMetadataRetriever
+import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.util.DataSource
 import java.io.ByteArrayInputStream
 import java.net.URL
@@ -96,6 +98,9 @@ class CircleTest : AppTest() {
         click(imgs.findViewHolderForAdapterPosition(1)!!.itemView.findViewById(R.id.iv_img))
         val viewer = next(f.requireActivity(), ImgActivity::class.java)
         assertEquals("2/2", viewer.findViewById<TextView>(R.id.tv_index).text.toString())
+        val holder = f.mRecyclerView.findViewHolderForAdapterPosition(0) as BaseViewHoder
+        f.mAdapter.onBindViewHolder(holder, 0)
+        assertEquals(1, holder.itemView.findViewById<RecyclerView>(R.id.imgList).itemDecorationCount)
 
         for (type in 0..2) {
             click(f.view!!.findViewById(R.id.ibPublish))
@@ -117,12 +122,15 @@ class CircleTest : AppTest() {
         waitFor("ad") { f.isShow == 1 }
         val ad = row(f, 12).findViewById<View>(R.id.img_shop_img)
         assertEquals(View.VISIBLE, ad.visibility)
+        val adHolder = f.mRecyclerView.findViewHolderForAdapterPosition(12) as BaseViewHoder
         assertEquals(View.GONE, row(f, 11).findViewById<View>(R.id.img_shop_img).visibility)
         click(ad)
         val a = f.requireActivity()
         waitFor("success screen") { shadowOf(a).peekNextStartedActivity() != null }
         next(a, GetTaskSuccessActivity::class.java)
         assertEquals(listOf("107"), api { getOrderList(mapOf("type" to 0)) }.data!!.map { it!!.job_id })
+        f.mAdapter.onBindViewHolder(adHolder, 0)
+        assertEquals(View.GONE, ad.visibility)
     }
 
     /** Picks [bytes] as a content Uri through the add tile's picker and waits for the upload. */
@@ -177,5 +185,14 @@ class CircleTest : AppTest() {
         val post = mine().single()
         assertEquals("7", post.audio_time)
         assertTrue(post.url.endsWith(".mp3"))
+
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(post.url), ShadowMediaPlayer.MediaInfo(7300, 0))
+        val feed = host(CircleFragment.getFragment("2"))
+        waitFor("feed") { feed.mAdapter.datas.size == 1 }
+        click(row(feed, 0).findViewById(R.id.ivMp3Start))
+        val first = feed.mediaPlayer!!
+        click(row(feed, 0).findViewById(R.id.ivMp3Start))
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).state)
+        assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(feed.mediaPlayer).state)
     }
 }

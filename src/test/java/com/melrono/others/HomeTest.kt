@@ -117,6 +117,19 @@ class HomeTest : AppTest() {
     }
 
     @Test
+    fun signingUpInTheAdWindowClosesItBeforeItsCountdownEnds() {
+        login()
+        val (main, home) = homeWithAd()
+        later(1000)
+        val window = home.child("AlertInWindow")!!
+        window.requireView().findViewById<View>(R.id.tv_enroll).performClick()
+        waitFor("apply") { shadowOf(main).peekNextStartedActivity() != null }
+        next(main, GetTaskSuccessActivity::class.java)
+        assertFalse(window.isAdded)
+        later(3000)
+    }
+
+    @Test
     fun homeArticleRowsOpenTheirAssetPages() {
         login()
         val main = main()
@@ -149,7 +162,7 @@ class HomeTest : AppTest() {
         main.click(R.id.tab2Button)
         waitFor("profile") { main.text(R.id.tv_name) == "王小明" }
         assertEquals(phone, main.text(R.id.tv_phone))
-        mapOf(2131231024 to FeedbackActivity::class.java, R.id.tv_sign to UserSettingActivity::class.java,
+        mapOf(R.id.ll_feedback to FeedbackActivity::class.java, R.id.tv_sign to UserSettingActivity::class.java,
             R.id.ll_edit to UserInfoActivity::class.java).forEach { (id, cls) ->
             main.click(id)
             assertEquals(cls.name, started(main))

@@ -9,6 +9,7 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager2.widget.ViewPager2
 import com.melrono.others.ui.activity.SystemMsgActivity
 import com.melrono.others.ui.activity.home.SearchActivity
 import com.melrono.others.ui.activity.home.TaskListActivity
@@ -123,6 +124,8 @@ class ListTest : AppTest() {
         assertEquals(listOf("岗位任务", "其他消息"), texts(msg.findViewById<View>(R.id.indicator)!!))
         val rows = (msg.supportFragmentManager.findFragmentByTag("f0") as OtherTaskFragment).mRecyclerView
         assertEquals(listOf("播音主持", "播音主持"), titles(rows))
+        tab(msg.findViewById(R.id.indicator), 1)
+        assertEquals(1, msg.findViewById<ViewPager2>(R.id.viewpager2).currentItem)
     }
 
     /** From a first load of all 8 (one short page), pages of 3: refresh replaces, load-more appends, a short page ends it. */

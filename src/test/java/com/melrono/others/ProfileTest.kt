@@ -166,6 +166,16 @@ class ProfileTest : AppTest() {
     }
 
     @Test
+    fun changePasswordCodeWithoutTheUserInfoAsksForThePhone() {
+        UserInfoManage.getInstance().saveLogin(login().copy(token = "unknown"))
+        val a = open(ChangePassActivity::class.java) { c -> ChangePassActivity.startActivity(c) }
+        waitFor("user info refused") { toast() == "请先登录" }
+        a.click(R.id.tv_login_getCode)
+        assertEquals("注册手机号为空，请联系客服", toast())
+        assertEquals("获取验证码", a.text(R.id.tv_login_getCode))
+    }
+
+    @Test
     fun changePhoneCodeButtonCountsDownSixtySeconds() {
         login()
         val a = open(ChangePhoneActivity::class.java) { c -> ChangePhoneActivity.startActivity(c) }

@@ -35,10 +35,10 @@ class ResumeTest : AppTest() {
 
     /** Until the app has no call running and nothing left to run on the main thread (double submits land). */
     @Suppress("UNCHECKED_CAST")
-    private fun settle() = waitFor("calls to end") {
-        val client = AppNetManage::class.java.getDeclaredField("client\$delegate").apply { isAccessible = true }.get(null)
-        (client as Lazy<OkHttpClient>).value.dispatcher().runningCallsCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle
-    }
+    private fun runningCalls() = (AppNetManage::class.java.getDeclaredField("client\$delegate").apply { isAccessible = true }
+        .get(null) as Lazy<OkHttpClient>).value.dispatcher().runningCallsCount()
+
+    private fun settle() = waitFor("calls to end") { runningCalls() == 0 && shadowOf(Looper.getMainLooper()).isIdle }
 
     private fun Activity.tv(id: Int) = findViewById<TextView>(id)
 
@@ -137,13 +137,19 @@ class ResumeTest : AppTest() {
         assertNull(shadowOf(s).nextStartedActivity)
     }
 
-    @Test
-    fun applyingWithResumeSavesItAndRecordsTheOrder() {
+    /** The apply form for job 101, signed in as a new user, once its resume has loaded. */
+    private fun applyForm(): ResumeInfoActivity {
         login()
         val a = open(ResumeInfoActivity::class.java) {
             ResumeInfoActivity.startActivity(it, JobDetailBean("101", "奶茶店周末店员", "", 1))
         }
         waitFor("resume") { a.mResumeBean != null }
+        return a
+    }
+
+    @Test
+    fun applyingWithResumeSavesItAndRecordsTheOrder() {
+        val a = applyForm()
         tap(a, R.id.tv_userSexNv)
         pick(a, R.id.tv_birthday, 2)
         a.findViewById<EditText>(R.id.et_userName).setText("赵六")
@@ -157,5 +163,23 @@ class ResumeTest : AppTest() {
         assertEquals(listOf("101"), orders.map { it!!.job_id })
         settle()
         assertFalse(ShadowToast.showedToast("您已报名该职位"))
+    }
+
+    @Test
+    fun applyOpensSuccessEvenWhenTheResumeReloadIsRefused() {
+        val a = applyForm()
+        a.findViewById<EditText>(R.id.et_userName).setText("钱七")
+        a.findViewById<View>(R.id.tv_submit).performClick()
+        // One main-thread step at a time, each left to finish its calls, until the apply has
+        // reached the server; the login is then dropped before the app handles the reply, so the
+        // reload after it is refused.
+        val looper = shadowOf(Looper.getMainLooper())
+        while (api { getOrderList(mapOf("type" to "0")) }.data!!.isEmpty() && !looper.isIdle) {
+            looper.runOneTask()
+            while (runningCalls() > 0) Thread.sleep(2)
+        }
+        api { postlogOut() }
+        waitFor("success screen") { shadowOf(a).peekNextStartedActivity() != null }
+        next(a, GetTaskSuccessActivity::class.java)
     }
 }

@@ -54,6 +54,7 @@ class SystemMsgActivity : BaseRefreshActivity() {
     override fun request() {
         val mFragments: MutableList<Fragment> = java.util.ArrayList()
         mFragments.add(OtherTaskFragment())
+        mFragments.add(OtherTaskFragment())
         val titleList: MutableList<String> = java.util.ArrayList()
         titleList.add("岗位任务")
         titleList.add("其他消息")

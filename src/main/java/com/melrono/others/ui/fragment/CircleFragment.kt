@@ -322,8 +322,8 @@ class CircleFragment : BaseCircleFragment<CircleBean>() {
             // after the first: 12, 24 and 36 show it, 0 and 13 do not. myDialog must be set by
             // then, because it is a lateinit that is read here and in requestSign. When isShow is
             // not 1, this block leaves the visibility of imgShopImg unchanged.
-            if (f.isShow == 1 && position > 0) {
-                if (position % 12 == 0) {
+            if (f.isShow == 1) {
+                if (position > 0 && position % 12 == 0) {
                     imgShopImg.visibility = View.VISIBLE
                     ImageShowUtils.setImgUrl(imgShopImg, f.myDialog.let { it.url })
                     imgShopImg.setOnClickListener {
@@ -401,7 +401,8 @@ class CircleFragment : BaseCircleFragment<CircleBean>() {
                     imgList.layoutManager = mLayoutManager
                     val spacingInPixels = 3
                     val includeEdge = true // 决定第一行是否也需要上间距
-                    imgList.addItemDecoration(
+                    // A recycled holder keeps the decoration from its first bind.
+                    if (imgList.itemDecorationCount == 0) imgList.addItemDecoration(
                         GridSpacingItemDecoration(
                             spacingInPixels,
                             0,
@@ -420,7 +421,7 @@ class CircleFragment : BaseCircleFragment<CircleBean>() {
                     }
                     // frame(0) makes Glide decode the frame at time 0 of the video as the preview
                     // image.
-                    Glide.with(context).setDefaultRequestOptions(RequestOptions().frame(0)).load(item.url)
+                    Glide.with(context).setDefaultRequestOptions(RequestOptions().frame(0)).load(str[0])
                         .into(videoImg)
                     videoView.setOnCompletionListener(object:MediaPlayer.OnCompletionListener {
                         override fun onCompletion(p0: MediaPlayer?) {
@@ -440,13 +441,14 @@ class CircleFragment : BaseCircleFragment<CircleBean>() {
                     }
                     ivMp3Start.setOnClickListener {
                         // A fresh player is created and prepared synchronously on every tap. If
-                        // setDataSource or prepare throws, the tap does nothing and the buttons
+                        // setDataSource or prepare throws, the player is released, and the buttons
                         // keep their current state.
                         val player = MediaPlayer()
                         try {
                             player.setDataSource(item.url)
                             player.prepare()
                         } catch (e: Exception) {
+                            player.release()
                             return@setOnClickListener
                         }
                         //播放完成后恢复开始按钮
@@ -540,6 +542,8 @@ class CircleFragment : BaseCircleFragment<CircleBean>() {
     }
 
     fun startAudio(playe:MediaPlayer){
+        // The player started before is released, so only one plays and none is left behind.
+        this.mediaPlayer?.release()
         this.mediaPlayer = playe
         this.mediaPlayer?.let {
             it.start()
@@ -668,8 +672,9 @@ class CircleFragment : BaseCircleFragment<CircleBean>() {
     override fun onDestroy() {
         super.onDestroy()
         // Media is stopped when the fragment is destroyed, so playback does not continue after the
-        // screen is gone.
+        // screen is gone, and the audio player is released.
         stopAudio()
+        mediaPlayer?.release()
         stopVideo()
     }
 }

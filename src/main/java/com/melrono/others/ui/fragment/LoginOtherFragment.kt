@@ -41,8 +41,8 @@ class LoginOtherFragment : BaseFragment() {
         }
     }
     var form  = 0
-    var source1 = ""
-    var source2 = ""
+    var source1 = "隐私政策"
+    var source2 = "用户协议"
     lateinit var mResetPassWindow: ResetPassWindow
     override fun getLayoutId(): Int {
         return R.layout.fragment_login_other

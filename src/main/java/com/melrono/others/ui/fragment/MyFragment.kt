@@ -53,15 +53,13 @@ class MyFragment : BaseFragment() {
                 refreshData()
             }
         })
-        // The first id is a raw numeric literal that onClick matches by the same number, so it
-        // must be changed in both places together.
-        setOnClick(2131231024,R.id.tv_sign,R.id.ll_edit)
+        setOnClick(R.id.ll_feedback,R.id.tv_sign,R.id.ll_edit)
     }
 
     override fun onClick(v: View) {
         super.onClick(v)
         when (v.id) {
-            2131231024 -> {
+            R.id.ll_feedback -> {
                 FeedbackActivity.startActivity(requireContext())
             }
             R.id.tv_sign -> {

@@ -80,10 +80,9 @@ class RankingFragment : BaseListFragment<RankingBean>() {
         }
         mArticleBean = data
         if (pageIndex == 1) {
-            // The header is filled only when more than three entries arrive, so with three or
-            // fewer it keeps its previous content. Entries 0, 1 and 2 go to the jin, yin and tong
-            // slots.
-            if (mArticleBean.size > 3) {
+            // The header is filled only when at least three entries arrive, so with fewer it keeps
+            // its previous content. Entries 0, 1 and 2 go to the jin, yin and tong slots.
+            if (mArticleBean.size >= 3) {
                 view!!.findViewById<TextView>(R.id.tv_jin_name).text =
                         mArticleBean[0].real_name
                 view!!.findViewById<TextView>(R.id.tv_jin_count).text =

@@ -198,6 +198,12 @@ class AlertInWindow : BaseDialogFragment() {
             })
     }
 
+    // The countdown writes to the view, so it ends with it, as when sign-up closes the dialog.
+    override fun onDestroyView() {
+        stopCountTimer()
+        super.onDestroyView()
+    }
+
     /**
      * 停止计时
      */

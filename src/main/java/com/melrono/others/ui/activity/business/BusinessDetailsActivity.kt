@@ -99,6 +99,8 @@ class BusinessDetailsActivity : BaseRefreshActivity() {
             }
             if (response != null && response.isSuccessShowError()) {
                 setData(response.data!!)
+            } else {
+                finishRefresh()
             }
         }
     }

@@ -140,19 +140,17 @@ public class ResumeInfoActivity : BaseRefreshActivity() {
             var resultResume = handleRequest {
                 AppNetManage.getApi(AppNetService::class.java).postResume()
             }
-            resultResume?.let {
-                setData(it.data!!)
-                // Navigation happens only when the apply succeeded. The resume form is refreshed
-                // either way.
-                if (result!!.isSuccessShowAll()){
-                    mJobDetailBean.wx = "sample_wx_account"
-                    GetTaskSuccessActivity.startActivity(context,mJobDetailBean)
-                    //关闭和申请简历和任务详情页
-                    AppManager.getInstance().finishActivity(TaskDetailsActivity::class.java)
-                    // Both the task detail and this screen are closed so that back navigation
-                    // skips them after a successful apply.
-                    AppManager.getInstance().finishActivity(ResumeInfoActivity::class.java)
-                }
+            resultResume?.data?.let { setData(it) }
+            // Navigation happens only when the apply succeeded, whether or not the resume reload
+            // brought the form back.
+            if (result!!.isSuccessShowAll()){
+                mJobDetailBean.wx = "sample_wx_account"
+                GetTaskSuccessActivity.startActivity(context,mJobDetailBean)
+                //关闭和申请简历和任务详情页
+                AppManager.getInstance().finishActivity(TaskDetailsActivity::class.java)
+                // Both the task detail and this screen are closed so that back navigation
+                // skips them after a successful apply.
+                AppManager.getInstance().finishActivity(ResumeInfoActivity::class.java)
             }
         }
     }

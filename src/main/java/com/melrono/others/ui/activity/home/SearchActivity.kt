@@ -36,6 +36,7 @@ import com.txf.ui_mvplibrary.ui.adapter.item_decoration.ItemDecorationGrid
 import com.txf.ui_mvplibrary.ui.view.deft.DefaultTitleBar
 
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
 /**
@@ -171,8 +172,13 @@ class SearchActivity : BaseListActivity<TaskBean>() {
         }
     }
 
+    // The search still running when a new one starts is cancelled, so its reply cannot land over
+    // the newer results.
+    private var searchJob: Job? = null
+
     override fun request(pageIndex: Int, pageSize: Int) {
-        launch(Dispatchers.Main) {
+        searchJob?.cancel()
+        searchJob = launch(Dispatchers.Main) {
             val map = ArrayMap<String, String>()
             // The query is read when the coroutine runs, so it holds the box's current text.
             map["search"] = findViewById<EditText>(R.id.et1).text.toString()

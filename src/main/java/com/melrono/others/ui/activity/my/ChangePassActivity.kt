@@ -140,7 +140,7 @@ class ChangePassActivity : BaseRefreshActivity() {
      * 获取验证码
      */
     fun requestGetCode() {
-        if (mUserInfoBean!!.phone.isNullOrEmpty()) {
+        if (mUserInfoBean?.phone.isNullOrEmpty()) {
             ToastUtils.show("注册手机号为空，请联系客服")
             return
         }
