@@ -47,23 +47,23 @@ public class ApiServer {
     }
 
     static class Req {
-        final Map<String, String> p = new HashMap<>();
+        final Map<String, String> params = new HashMap<>();
         User user;
         String token, host, msg = "操作成功", fileName;
         byte[] file;
 
-        String s(String k) {
-            String v = p.get(k);
+        String param(String k) {
+            String v = params.get(k);
             return v == null ? "" : v.trim();
         }
 
         String need(String k, String msg) {
-            if (s(k).isEmpty()) throw new Fail(msg);
-            return s(k);
+            if (param(k).isEmpty()) throw new Fail(msg);
+            return param(k);
         }
 
-        int i(String k, int d) {
-            return toInt(s(k), d);
+        int intParam(String k, int d) {
+            return toInt(param(k), d);
         }
     }
 
@@ -183,7 +183,7 @@ public class ApiServer {
         if (query != null) {
             for (String kv : query.split("&")) {
                 int i = kv.indexOf('=');
-                if (i > 0) q.p.put(URLDecoder.decode(kv.substring(0, i), "UTF-8"), URLDecoder.decode(kv.substring(i + 1), "UTF-8"));
+                if (i > 0) q.params.put(URLDecoder.decode(kv.substring(0, i), "UTF-8"), URLDecoder.decode(kv.substring(i + 1), "UTF-8"));
             }
         }
         ByteArrayOutputStream buf = new ByteArrayOutputStream();
@@ -199,7 +199,7 @@ public class ApiServer {
             if (!json.isJsonObject()) throw new Fail("参数错误");
             for (Map.Entry<String, JsonElement> e : json.getAsJsonObject().entrySet()) {
                 JsonElement v = e.getValue();
-                if (!v.isJsonNull()) q.p.put(e.getKey(), v.isJsonPrimitive() ? v.getAsString() : v.toString());
+                if (!v.isJsonNull()) q.params.put(e.getKey(), v.isJsonPrimitive() ? v.getAsString() : v.toString());
             }
         }
         q.host = ex.getRequestHeaders().getFirst("Host");
@@ -219,7 +219,7 @@ public class ApiServer {
                 q.fileName = fileName;
                 q.file = value;
             } else if (name != null) {
-                q.p.put(name, new String(value, StandardCharsets.UTF_8));
+                q.params.put(name, new String(value, StandardCharsets.UTF_8));
             }
         }
     }
@@ -251,7 +251,7 @@ public class ApiServer {
     }
 
     private static JsonArray page(List<JsonObject> l, Req q) {
-        int limit = Math.max(1, q.i("limit", 10)), from = Math.max(0, q.i("page", 1) - 1) * limit;
+        int limit = Math.max(1, q.intParam("limit", 10)), from = Math.max(0, q.intParam("page", 1) - 1) * limit;
         JsonArray a = new JsonArray();
         for (int i = from; i < l.size() && i < from + limit; i++) a.add(l.get(i));
         return a;
@@ -287,7 +287,7 @@ public class ApiServer {
     private String newPassword(Req q) {
         String pass = q.need("password", "请输入新密码");
         if (pass.length() < 6) throw new Fail("密码至少6位");
-        if (!pass.equals(q.s("repass"))) throw new Fail("两次密码不一致");
+        if (!pass.equals(q.param("repass"))) throw new Fail("两次密码不一致");
         return pass;
     }
 
@@ -351,7 +351,7 @@ public class ApiServer {
             String phone = q.need("phone", "请输入手机号");
             User u = users.get(phone);
             String name = u == null ? q.need("real_name", "请输入姓名") : null;
-            checkCode(phone, "login", q.s("code"));
+            checkCode(phone, "login", q.param("code"));
             if (u == null) {
                 u = new User();
                 u.info.addProperty("uid", String.valueOf(nextUid++));
@@ -369,21 +369,21 @@ public class ApiServer {
         });
         routes.put("login/do_login", q -> {
             User u = users.get(q.need("phone", "请输入手机号"));
-            if (u == null || u.password == null || !u.password.equals(q.s("password"))) throw new Fail("手机号或密码错误");
+            if (u == null || u.password == null || !u.password.equals(q.param("password"))) throw new Fail("手机号或密码错误");
             q.msg = "登录成功";
             return login(u);
         });
         routes.put("login/forget_pass", q -> {
             User u = user(q);
             String pass = newPassword(q);
-            checkCode(q.s("phone"), "forget", q.s("code"));
+            checkCode(q.param("phone"), "forget", q.param("code"));
             u.password = pass;
             q.msg = "密码已重置";
             return null;
         });
         routes.put("member/change_password", q -> {
             String pass = newPassword(q);
-            checkCode(str(q.user.info, "phone"), "change", q.s("code"));
+            checkCode(str(q.user.info, "phone"), "change", q.param("code"));
             q.user.password = pass;
             q.msg = "密码已修改";
             return null;
@@ -401,7 +401,7 @@ public class ApiServer {
         });
         routes.put("member/getUserInfo", q -> q.user.info);
         routes.put("member/update_info", q -> {
-            for (String k : new String[]{"real_name", "age", "edu", "job"}) if (q.p.containsKey(k)) q.user.info.addProperty(k, q.s(k));
+            for (String k : new String[]{"real_name", "age", "edu", "job"}) if (q.params.containsKey(k)) q.user.info.addProperty(k, q.param(k));
             q.msg = "保存成功";
             return null;
         });
@@ -415,7 +415,7 @@ public class ApiServer {
             }
             q.user.resume.addProperty("update_time", now());
             for (String k : new String[]{"avatar", "real_name", "sex", "birthday", "job", "phone", "wx", "qq", "edu", "job_cate_id"}) {
-                if (q.p.containsKey(k)) q.user.resume.addProperty(k, q.s(k));
+                if (q.params.containsKey(k)) q.user.resume.addProperty(k, q.param(k));
             }
             q.msg = "保存成功";
             return null;
@@ -440,7 +440,7 @@ public class ApiServer {
             return null;
         });
         routes.put("member/apply_list", q -> {
-            String type = q.s("type");
+            String type = q.param("type");
             List<JsonObject> l = filter(q.user.orders, o -> type.isEmpty() || type.equals("0") || type.equals(str(o, "type")));
             Collections.reverse(l);
             return page(l, q);
@@ -458,7 +458,7 @@ public class ApiServer {
             return null;
         });
         routes.put("member/collect_del", q -> {
-            q.user.collects.remove(find(q.user.collects, "job_id", q.s("job_id"), "未收藏该职位"));
+            q.user.collects.remove(find(q.user.collects, "job_id", q.param("job_id"), "未收藏该职位"));
             q.msg = "已取消收藏";
             return null;
         });
@@ -471,7 +471,7 @@ public class ApiServer {
             JsonObject o = new JsonObject();
             o.addProperty("uid", q.user.uid());
             o.addProperty("content", q.need("content", "请输入反馈内容"));
-            o.addProperty("number", q.s("number"));
+            o.addProperty("number", q.param("number"));
             o.addProperty("create_time", now());
             feedback.add(o);
             q.msg = "提交成功";
@@ -492,7 +492,7 @@ public class ApiServer {
             return o;
         });
         routes.put("member/redeem", q -> {
-            JsonObject p = find(seed("products"), "id", q.s("id"), "商品不存在");
+            JsonObject p = find(seed("products"), "id", q.param("id"), "商品不存在");
             int price = p.get("price").getAsInt();
             if (q.user.points() < price) throw new Fail("积分不足");
             q.user.info.addProperty("sound_num", q.user.points() - price);
@@ -503,16 +503,16 @@ public class ApiServer {
         routes.put("index/circle_list", q -> posts(q, p -> true));
         routes.put("member/my_circle", q -> posts(q, p -> q.user.uid().equals(str(p.getAsJsonObject("user"), "uid"))));
         routes.put("member/add_circle", q -> {
-            String content = q.s("content"), url = q.s("url");
+            String content = q.param("content"), url = q.param("url");
             if (content.isEmpty() && url.isEmpty()) throw new Fail("请输入内容");
             JsonObject p = new JsonObject();
             int id = 1;
             for (JsonElement e : seed("posts")) id = Math.max(id, e.getAsJsonObject().get("id").getAsInt() + 1);
             p.addProperty("id", id);
-            p.addProperty("cate_id", q.i("cate_id", 7));
+            p.addProperty("cate_id", q.intParam("cate_id", 7));
             p.addProperty("content", content);
             p.addProperty("url", url);
-            p.addProperty("audio_time", q.s("audio_time"));
+            p.addProperty("audio_time", q.param("audio_time"));
             p.addProperty("create_time", now());
             p.add("user", poster(q.user));
             p.addProperty("likes_count", 0);
@@ -524,13 +524,13 @@ public class ApiServer {
         routes.put("member/like_circle", q -> like(q, true));
         routes.put("member/cancel_like_circle", q -> like(q, false));
         routes.put("member/comment_circle", q -> {
-            JsonObject p = find(seed("posts"), "id", q.s("circle_id"), "动态不存在");
+            JsonObject p = find(seed("posts"), "id", q.param("circle_id"), "动态不存在");
             JsonArray comments = p.getAsJsonArray("comment");
             JsonObject c = new JsonObject();
             int id = 1;
             for (JsonElement e : seed("posts")) for (JsonElement x : e.getAsJsonObject().getAsJsonArray("comment")) id = Math.max(id, x.getAsJsonObject().get("id").getAsInt() + 1);
             c.addProperty("id", id);
-            c.addProperty("parent_id", q.i("parent_id", 0));
+            c.addProperty("parent_id", q.intParam("parent_id", 0));
             c.addProperty("content", q.need("content", "请输入评论内容"));
             c.add("user", poster(q.user));
             comments.add(c);
@@ -538,12 +538,12 @@ public class ApiServer {
             return c;
         });
         routes.put("index/job_list", q -> {
-            String type = q.s("type");
+            String type = q.param("type");
             JsonObject o = new JsonObject();
             o.add("list", page(filter(seed("jobs"), j -> type.isEmpty() || type.equals(str(j, "type"))), q));
             return o;
         });
-        routes.put("index/search", q -> page(filter(seed("jobs"), j -> str(j, "job_name").contains(q.s("search"))), q));
+        routes.put("index/search", q -> page(filter(seed("jobs"), j -> str(j, "job_name").contains(q.param("search"))), q));
         routes.put("index/hot", q -> seed("hot"));
         routes.put("index/job_detail", q -> job(q.need("job_id", "参数错误")));
         routes.put("index/rank", q -> page(filter(seed("ranking"), r -> true), q));
@@ -555,11 +555,11 @@ public class ApiServer {
             o.add("list", page(filter(seed("articles"), a -> a.get("top").getAsInt() != 1), q));
             return o;
         });
-        routes.put("index/article_detail", q -> find(seed("articles"), "id", q.s("id"), "文章不存在"));
-        routes.put("index/company_detail", q -> find(seed("merchants"), "merchant_id", q.s("merchant_id"), "企业不存在"));
-        routes.put("index/demand_detail", q -> find(seed("demands"), "id", q.s("demand_id"), "需求不存在"));
+        routes.put("index/article_detail", q -> find(seed("articles"), "id", q.param("id"), "文章不存在"));
+        routes.put("index/company_detail", q -> find(seed("merchants"), "merchant_id", q.param("merchant_id"), "企业不存在"));
+        routes.put("index/demand_detail", q -> find(seed("demands"), "id", q.param("demand_id"), "需求不存在"));
         routes.put("member/demand_apply", q -> {
-            JsonObject d = find(seed("demands"), "id", q.s("demand_id"), "需求不存在");
+            JsonObject d = find(seed("demands"), "id", q.param("demand_id"), "需求不存在");
             JsonArray apply = d.getAsJsonArray("apply");
             if (!filter(apply, a -> q.user.uid().equals(str(a.getAsJsonObject("user"), "uid"))).isEmpty()) throw new Fail("您已报名");
             JsonObject a = new JsonObject();
@@ -571,13 +571,13 @@ public class ApiServer {
             return null;
         });
         routes.put("index/detail", q -> {
-            String type = q.s("type").isEmpty() ? "0" : q.s("type");
+            String type = q.param("type").isEmpty() ? "0" : q.param("type");
             return find(seed("ads"), "type", type, "暂无广告");
         });
     }
 
     private Object like(Req q, boolean on) {
-        JsonObject p = find(seed("posts"), "id", q.s("circle_id"), "动态不存在");
+        JsonObject p = find(seed("posts"), "id", q.param("circle_id"), "动态不存在");
         Set<String> s = likes.computeIfAbsent(p.get("id").getAsInt(), k -> new HashSet<>());
         if (on ? !s.add(q.user.uid()) : !s.remove(q.user.uid())) throw new Fail(on ? "已点赞" : "未点赞");
         p.addProperty("likes_count", p.get("likes_count").getAsInt() + (on ? 1 : -1));
