@@ -15,7 +15,7 @@ object TabUtils {
      * Fills indicator with one tab per title: a click shows that page, and the tab of the page shown
      * is selected (selectedColor, bold). adjustMode gives every tab an equal share of the width.
      */
-    fun getSystemMsgab(
+    fun setupTabs(
         context: Context,
         indicator: MagicIndicator,
         titles: MutableList<String>,

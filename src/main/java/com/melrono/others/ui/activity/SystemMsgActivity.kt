@@ -69,8 +69,8 @@ class SystemMsgActivity : BaseRefreshActivity() {
                 return mFragments.get(position)
             }
         }
-        TabUtils.getSystemMsgab(
-            context!!,
+        TabUtils.setupTabs(
+            context,
             indicator,
             titleList,
             viewpager2,

@@ -25,13 +25,13 @@ abstract class BaseCircleFragment<T> : BaseListFragment<T>() {
     /**
      * Loads the type 2 ad behind the sponsored slot. The first page is requested by the base; rows
      * already bound are bound again so they see the slot. isShow is set last, because the rows read
-     * myDialog only once isShow is 1.
+     * mAlertBean only once isShow is 1.
      */
     protected suspend fun loadInitData(f: CircleFragment) {
         val map = ArrayMap<String, Any>()
         map["type"] = 2
         val ad = handleRequest { api().getAdvertisement(map) }?.takeIf { it.isSuccess() }?.data ?: return
-        f.myDialog = ad
+        f.mAlertBean = ad
         f.mJobDetailBean = JobDetailBean("" + ad.job_id, ad.job_name, "", ad.is_alert())
         f.isShow = ad.is_alert()
         f.mRecyclerView.adapter?.notifyDataSetChanged()

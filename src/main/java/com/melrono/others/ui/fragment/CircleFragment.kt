@@ -63,7 +63,7 @@ class CircleFragment : BaseCircleFragment<CircleBean>() {
     private var commentList: CommentListView? = null
     private lateinit var sendIv: ImageView
     lateinit var mJobDetailBean: JobDetailBean
-    lateinit var myDialog: AlertBean
+    lateinit var mAlertBean: AlertBean
     var type = "2"
     var isShow: Int = 0
     private var circleId: Int = 0
@@ -131,7 +131,7 @@ class CircleFragment : BaseCircleFragment<CircleBean>() {
     fun requestSign(){
         launch(Dispatchers.Main) {
             val map = ArrayMap<String, Any>()
-            map["job_id"] = myDialog.job_id
+            map["job_id"] = mAlertBean.job_id
             map["imei"] = com.melrono.others.utils.AppUtils.getClientId(context)
             // oaid is always sent. It is an empty string when the device does not support it or
             // returns null.
@@ -162,10 +162,10 @@ class CircleFragment : BaseCircleFragment<CircleBean>() {
             }
             // A null response or a failed one ends the coroutine, so the success screen opens only
             // after a successful sign-up.
-            val addDetailResponse = handleRequest {
+            val signUpResponse = handleRequest {
                 signUp(map)
             } ?: return@launch
-            if (!addDetailResponse.isSuccessShowAll()) return@launch
+            if (!signUpResponse.isSuccessShowAll()) return@launch
             // mJobDetailBean is a lateinit and must be assigned before requestSign runs.
             mJobDetailBean!!.wx = "sample_wx_id"
             // The success screen is started from the current top activity before the detail and
@@ -181,7 +181,7 @@ class CircleFragment : BaseCircleFragment<CircleBean>() {
         when (v.id) {
             R.id.ibPublish -> {
                 //发布圈子的点击事件
-                selSex("图片")
+                selPublishType("图片")
             }
         }
     }
@@ -189,7 +189,7 @@ class CircleFragment : BaseCircleFragment<CircleBean>() {
     /**
      * msg only chooses which picker row is preselected.
      */
-    private fun selSex(msg: String) {
+    private fun selPublishType(msg: String) {
         var i = 0
         if (msg.equals("图片")) {
             i = 0
@@ -319,13 +319,13 @@ class CircleFragment : BaseCircleFragment<CircleBean>() {
             val imgShopImg = holder.getViewById<SimpleDraweeView>(R.id.img_shop_img)
 
             // The sponsored slot appears only when isShow is 1, and then at every 12th position
-            // after the first: 12, 24 and 36 show it, 0 and 13 do not. myDialog must be set by
+            // after the first: 12, 24 and 36 show it, 0 and 13 do not. mAlertBean must be set by
             // then, because it is a lateinit that is read here and in requestSign. When isShow is
             // not 1, this block leaves the visibility of imgShopImg unchanged.
             if (f.isShow == 1) {
                 if (position > 0 && position % 12 == 0) {
                     imgShopImg.visibility = View.VISIBLE
-                    ImageShowUtils.setImgUrl(imgShopImg, f.myDialog.let { it.url })
+                    ImageShowUtils.setImgUrl(imgShopImg, f.mAlertBean.url)
                     imgShopImg.setOnClickListener {
                         f.requestSign()
                     }
@@ -374,19 +374,19 @@ class CircleFragment : BaseCircleFragment<CircleBean>() {
             }
 
             if (item.url.length > 0) {
-                val str = item.url.split(",")
+                val urls = item.url.split(",")
                 // Only the first comma-separated entry decides the media type of the whole post.
                 // For example, "a.jpg,b.mp4" is drawn as two grid images. Anything that is not
                 // .jpg, .jpeg, .png or .mp4 falls through to the audio branch.
-                if (str[0].endsWith(".jpg") || str[0].endsWith(".jpeg") || str[0].endsWith(".png")) {//图片
+                if (urls[0].endsWith(".jpg") || urls[0].endsWith(".jpeg") || urls[0].endsWith(".png")) {//图片
                     imgList.visibility = View.VISIBLE
                     flVideo.visibility = View.GONE
                     llFabPlay.visibility = View.GONE
                     val adapter = ImageAdapter(context)
-                    adapter.setDatas(str)
+                    adapter.setDatas(urls)
                     // The column count follows the image count: 1 image gives 1 column, 2 give 2,
                     // and 3 or more give 3.
-                    val mLayoutManager: GridLayoutManager = when (str.size) {
+                    val mLayoutManager: GridLayoutManager = when (urls.size) {
                         1 -> {
                             GridLayoutManager(context, 1)
                         }
@@ -410,21 +410,21 @@ class CircleFragment : BaseCircleFragment<CircleBean>() {
                         )
                     )
                     imgList.adapter = adapter
-                } else if (str[0].endsWith(".mp4")) {//视频
+                } else if (urls[0].endsWith(".mp4")) {//视频
                     flVideo.visibility = View.VISIBLE
                     imgList.visibility = View.GONE
                     llFabPlay.visibility = View.GONE
                     videoView.setOnClickListener {
                         // Only the first URL is played, even when the post lists several.
-                        f.playVideo(videoView,str[0],videoImg)
+                        f.playVideo(videoView,urls[0],videoImg)
                         ivVideo.visibility = View.GONE
                     }
                     // frame(0) makes Glide decode the frame at time 0 of the video as the preview
                     // image.
-                    Glide.with(context).setDefaultRequestOptions(RequestOptions().frame(0)).load(str[0])
+                    Glide.with(context).setDefaultRequestOptions(RequestOptions().frame(0)).load(urls[0])
                         .into(videoImg)
                     videoView.setOnCompletionListener(object:MediaPlayer.OnCompletionListener {
-                        override fun onCompletion(p0: MediaPlayer?) {
+                        override fun onCompletion(mp: MediaPlayer?) {
                             ivVideo.visibility = View.VISIBLE
                         }
                     })
@@ -600,7 +600,7 @@ class CircleFragment : BaseCircleFragment<CircleBean>() {
         return time
     }
 
-    fun playVideo(videoView:VideoView,url:String,ivVideo:ImageView){
+    fun playVideo(videoView:VideoView,url:String,videoImg:ImageView){
         //停止视频
         stopVideo()
         this.videoView = videoView
@@ -609,7 +609,7 @@ class CircleFragment : BaseCircleFragment<CircleBean>() {
         this.videoView?.setMediaController(mediaController)
         this.videoView?.requestFocus()
         this.videoView?.start()
-        ivVideo.visibility = View.GONE
+        videoImg.visibility = View.GONE
         // Audio is paused so that only one medium plays at a time.
         stopAudio()
     }

@@ -65,11 +65,11 @@ class FindFragment : BaseListFragment<ArticleListBean>() {
             arr["page"] = pageIndex
             arr["limit"] = pageSize
             // 调用AppNetService的getArticle方法，传入参数，返回一个AppBaseResponse
-            val listBeanLiveNetResponse = handleRequest {
+            val response = handleRequest {
                 AppNetManage.getApi(AppNetService::class.java).getArticle(arr)
             }
             // A null response does nothing; on success, data is assumed non-null.
-            listBeanLiveNetResponse?.apply {
+            response?.apply {
                 // 判断请求是否成功
                 if (isSuccessShowError()) {
                     // 如果成功，调用setPageData方法，传入数据

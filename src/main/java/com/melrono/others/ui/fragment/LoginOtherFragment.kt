@@ -168,8 +168,8 @@ class LoginOtherFragment : BaseFragment() {
             ToastUtils.show(et_code_code.hint)
             return
         }
-        val strCode2 = et_code_name.text.toString().trim()
-        if (strCode2.isEmpty()) {
+        val strName = et_code_name.text.toString().trim()
+        if (strName.isEmpty()) {
             ToastUtils.show(et_code_name.hint)
             return
         }

@@ -29,7 +29,7 @@ import kotlinx.coroutines.launch
 import net.lucode.hackware.magicindicator.buildins.UIUtil
 
 class RankingFragment : BaseListFragment<RankingBean>() {
-    lateinit var mArticleBean: ArrayList<RankingBean>
+    lateinit var mRankingList: ArrayList<RankingBean>
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
@@ -73,41 +73,41 @@ class RankingFragment : BaseListFragment<RankingBean>() {
 
     private fun setPageData(data: ArrayList<RankingBean>) {
         // Only the first page is kept. Any later page ends loading with null instead of appending
-        // rows, and mArticleBean is not updated.
+        // rows, and mRankingList is not updated.
         if (pageIndex > 1) {
             refreshData(null)
             return
         }
-        mArticleBean = data
+        mRankingList = data
         if (pageIndex == 1) {
             // The header is filled only when at least three entries arrive, so with fewer it keeps
             // its previous content. Entries 0, 1 and 2 go to the jin, yin and tong slots.
-            if (mArticleBean.size >= 3) {
+            if (mRankingList.size >= 3) {
                 view!!.findViewById<TextView>(R.id.tv_jin_name).text =
-                        mArticleBean[0].real_name
+                        mRankingList[0].real_name
                 view!!.findViewById<TextView>(R.id.tv_jin_count).text =
-                        mArticleBean[0].count.toString() + ""
+                        mRankingList[0].count.toString()
                 ImageShowUtils.setImgUrl(
                         view!!.findViewById<SimpleDraweeView>(R.id.iv_jin_icon),
-                        mArticleBean[0].head_img
+                        mRankingList[0].head_img
                 )
 
                 view!!.findViewById<TextView>(R.id.tv_yin_name).text =
-                        mArticleBean[1].real_name
+                        mRankingList[1].real_name
                 view!!.findViewById<TextView>(R.id.tv_yin_count).text =
-                        mArticleBean[1].count.toString() + ""
+                        mRankingList[1].count.toString()
                 ImageShowUtils.setImgUrl(
                         view!!.findViewById<SimpleDraweeView>(R.id.iv_yin_icon),
-                        mArticleBean[1].head_img
+                        mRankingList[1].head_img
                 )
 
                 view!!.findViewById<TextView>(R.id.tv_tong_name).text =
-                        mArticleBean[2].real_name
+                        mRankingList[2].real_name
                 view!!.findViewById<TextView>(R.id.tv_tong_count).text =
-                        mArticleBean[2].count.toString() + ""
+                        mRankingList[2].count.toString()
                 ImageShowUtils.setImgUrl(
                         view!!.findViewById<SimpleDraweeView>(R.id.iv_tong_icon),
-                        mArticleBean[2].head_img
+                        mRankingList[2].head_img
                 )
             }
         }

@@ -40,7 +40,7 @@ class AlertInWindow : BaseDialogFragment() {
     var mTimer: CountDownTimer? = null
 
 
-    override fun onCreate(mContext: Context) {
+    override fun onCreate(context: Context) {
         setOnClick(R.id.tv_enroll, R.id.tvClose)
 
         requestData()

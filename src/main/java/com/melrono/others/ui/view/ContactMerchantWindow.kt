@@ -24,13 +24,13 @@ class ContactMerchantWindow : BaseDialogFragment() {
     override fun onCreate(context: Context) {
         // The arguments must hold an OrderBean under "data", or this cast throws.
         val bean = requireArguments().getSerializable("data") as OrderBean
-        requestGetCode(bean.job_id)
+        requestContact(bean.job_id)
         setOnClick(R.id.tv_close, R.id.view_close)
     }
 
     override fun onCreateContentLayout(): Int = R.layout.window_contact_merchant
 
-    fun requestGetCode(job_id : String) {
+    fun requestContact(job_id : String) {
         launch(Dispatchers.Main) {
             val param = ArrayMap<String, String>()
             param["job_id"] = job_id

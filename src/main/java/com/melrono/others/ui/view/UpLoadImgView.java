@@ -207,21 +207,21 @@ public class UpLoadImgView extends BaseViewGroup implements OnAppListener.OnAdap
             switch (itemType){
                 case 1:
                 case 3:{
-                    bindItem1(viewHoder,position,data);
+                    bindAddItem(viewHoder,position,data);
                 }
                 break;
                 case 2:{
-                    bindItem2(viewHoder,position,data);
+                    bindImgItem(viewHoder,position,data);
                 }
                 break;
                 case 4:{
-                    bindItem2(viewHoder,position,data);
+                    bindImgItem(viewHoder,position,data);
                 }
                 break;
             }
         }
 
-        private void bindItem2(BaseViewHoder viewHoder, int position, CommonItem data) {
+        private void bindImgItem(BaseViewHoder viewHoder, int position, CommonItem data) {
             ImgBean imgBean= (ImgBean) data.getData();
             TextView vTextView=(TextView) viewHoder.getViewById(R.id.tv1);
             SimpleDraweeView ImgView=(SimpleDraweeView) viewHoder.getViewById(R.id.ImgView);
@@ -267,7 +267,7 @@ public class UpLoadImgView extends BaseViewGroup implements OnAppListener.OnAdap
             return imgUrlList;
         }
 
-        private void bindItem1(BaseViewHoder viewHoder, int position, CommonItem data) {
+        private void bindAddItem(BaseViewHoder viewHoder, int position, CommonItem data) {
             // maxConut 1 switches the label to video. The counter shows images so far against the
             // limit, e.g. 2/9.
             if (maxConut==1){

@@ -65,14 +65,14 @@ public class ResumeInfoActivity : BaseRefreshActivity() {
         findViewById<TextView>(R.id.tv_submit).setOnClickListener {
             // Taps within 1000 ms of the last accepted submit are ignored. The timestamp is set
             // right after the save is launched, so one tap starts at most one save.
-            if (System.currentTimeMillis() - lastBackPressed >1_000){
+            if (System.currentTimeMillis() - lastSubmitClick >1_000){
                 requestPerfectResume()
-                lastBackPressed = System.currentTimeMillis()
+                lastSubmitClick = System.currentTimeMillis()
             }
         }
     }
 
-    private var lastBackPressed =0L
+    private var lastSubmitClick =0L
     private fun requestPerfectResume() {
         launch(Dispatchers.Main) {
             var params = ArrayMap<String,Any?>().apply {

@@ -205,9 +205,9 @@ class SearchActivity : BaseListActivity<TaskBean>() {
     /**
      * 设置显示哪一个布局
      */
-    fun setShowContent(singScreening: Boolean) {
+    fun setShowContent(showTags: Boolean) {
         // true shows the tag panel, false hides it so search results show.
         findViewById<FrameLayout>(R.id.ll_tag).visibility =
-            if (singScreening) View.VISIBLE else View.GONE
+            if (showTags) View.VISIBLE else View.GONE
     }
 }

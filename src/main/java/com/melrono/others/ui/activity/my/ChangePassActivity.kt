@@ -37,7 +37,7 @@ class ChangePassActivity : BaseRefreshActivity() {
 
     private fun initListener() {
         tv_submit.setOnClickListener {
-            requestForgetPass()
+            requestChangePass()
         }
         tv_login_getCode.setOnClickListener {
             requestGetCode()
@@ -97,9 +97,9 @@ class ChangePassActivity : BaseRefreshActivity() {
     }
 
     /**
-     * 忘记密码
+     * 更改密码
      */
-    fun requestForgetPass() {
+    fun requestChangePass() {
         // Each field is trimmed, so input that is only spaces counts as empty.
         val code = et_code.text.toString().trim()
         if (code.isEmpty()) {

@@ -130,8 +130,8 @@ class MyCollectionListActivity : BaseListActivity<CollectionBean>() {
             tvPrice.text = item.job.job_price + "元/其他"
             // Every bind gives the inner tag list a fresh adapter, so a recycled row never keeps
             // the previous item's adapter.
-            val mAdapter = TagAdapter(context!!)
-            recyclerView.adapter = mAdapter
+            val tagAdapter = TagAdapter(context!!)
+            recyclerView.adapter = tagAdapter
             recyclerView.layoutManager =
                 LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
             val list: MutableList<TagListBean> = ArrayList()
@@ -142,8 +142,8 @@ class MyCollectionListActivity : BaseListActivity<CollectionBean>() {
                     list.add(TagListBean(1, i))
                 }
             }
-            mAdapter.setDatas(list)
-            mAdapter.notifyDataSetChanged()
+            tagAdapter.setDatas(list)
+            tagAdapter.notifyDataSetChanged()
             holder.itemView.setOnClickListener { 
             }
         }

@@ -45,32 +45,32 @@ class OrderActivity : BaseRefreshActivity() {
         list.add(TabTypeBean("3", "已结束"))
         var index = 0
         //tabLayout
-        val mList: MutableList<String> = ArrayList()
+        val titleList: MutableList<String> = ArrayList()
         //内容
-        val mViews = ArrayList<Fragment>()
+        val mFragments = ArrayList<Fragment>()
         // Tab ids are "0" to "3" in list order, so id "2" selects index 2, the "已录取" tab.
         for (i in list.indices) {
             val bean = list[i]
             if (bean.id == id) {
                 index = i
             }
-            mList.add(bean.content)
+            titleList.add(bean.content)
             val fragment = OrderListFragment.getFragment(bean.id)
-            mViews.add(fragment)
+            mFragments.add(fragment)
         }
         val viewPager = findViewById<ViewPager2>(R.id.viewpager2)
         viewPager.adapter = object : FragmentStateAdapter(this){
             override fun getItemCount(): Int {
-                return mViews.size
+                return mFragments.size
             }
             override fun createFragment(position: Int): Fragment {
-                return mViews[position]
+                return mFragments[position]
             }
         }
-        TabUtils.getSystemMsgab(
-            context!!,
+        TabUtils.setupTabs(
+            context,
             findViewById(R.id.indicator),
-            mList,
+            titleList,
             viewPager,
             0xff000000.toInt(),
             0xff000000.toInt(),
@@ -79,7 +79,7 @@ class OrderActivity : BaseRefreshActivity() {
         )
         // With the limit equal to the page count, all four fragments stay created while switching
         // tabs.
-        viewPager.offscreenPageLimit = mViews.size
+        viewPager.offscreenPageLimit = mFragments.size
         // Passing false jumps straight to the starting tab with no scroll animation.
         viewPager.setCurrentItem(index,false)
         // Nothing is loaded from the network here, so the refresh state ends at once.

@@ -2,6 +2,7 @@ package com.melrono.others.ui.activity.my
 
 import android.content.Context
 import android.content.Intent
+import android.graphics.Color
 import android.os.Bundle
 import android.util.ArrayMap
 import androidx.core.content.ContextCompat
@@ -30,7 +31,7 @@ import kotlinx.coroutines.launch
  * in at launch.
  */
 class SettingResumeInfoActivity : BaseRefreshActivity() {
-    private var lastBackPressed: Long = 0 //上一次点击时间
+    private var lastSubmitClick: Long = 0 //上一次点击时间
     var mResumeBean: ResumeBean? = null
     var mSex: String? = null
     lateinit var job_cate_id: String
@@ -41,10 +42,10 @@ class SettingResumeInfoActivity : BaseRefreshActivity() {
          * A form of 1 makes a successful save open MainActivity before this screen closes.
          */
         fun startActivity(context: Context, form: Int, job_cate_id: String) {
-            val intent1 = Intent(context, SettingResumeInfoActivity::class.java)
-            intent1.putExtra("form", form)
-            intent1.putExtra("job_cate_id", job_cate_id)
-            context.startActivity(intent1)
+            val intent = Intent(context, SettingResumeInfoActivity::class.java)
+            intent.putExtra("form", form)
+            intent.putExtra("job_cate_id", job_cate_id)
+            context.startActivity(intent)
         }
     }
 
@@ -80,7 +81,7 @@ class SettingResumeInfoActivity : BaseRefreshActivity() {
         tv_submit.setOnClickListener {
             // Taps within 1000 ms of the last sent request are ignored. The timestamp is only set
             // once validation passes, so a failed check never starts the cooldown.
-            if ((System.currentTimeMillis() - lastBackPressed) > 1000) {
+            if ((System.currentTimeMillis() - lastSubmitClick) > 1000) {
                 // "0" counts as no choice, the same as null or empty.
                 if (mSex.isNullOrEmpty() || mSex == "0") {
                     ToastUtils.show("请选择性别")
@@ -99,7 +100,7 @@ class SettingResumeInfoActivity : BaseRefreshActivity() {
 
                 requestPerfectResume()
 
-                lastBackPressed = System.currentTimeMillis()
+                lastSubmitClick = System.currentTimeMillis()
             }
 
 
@@ -205,13 +206,13 @@ class SettingResumeInfoActivity : BaseRefreshActivity() {
 
     }
 
-    private fun setData(it: ResumeBean) {
-        mResumeBean = it
+    private fun setData(data: ResumeBean) {
+        mResumeBean = data
         //1,male 2,woman
-        et_userName.setText(it.real_name)
+        et_userName.setText(data.real_name)
         // This also sets mSex, so a sex loaded from the server counts as chosen on submit.
-        setSexUI(it.sex)
-        tv_birthday.text = it.birthdayString
+        setSexUI(data.sex)
+        tv_birthday.text = data.birthdayString
     }
 
 
@@ -219,11 +220,11 @@ class SettingResumeInfoActivity : BaseRefreshActivity() {
      * Sets mSex and restyles both buttons. "1" highlights the male button, "2" the female one, and
      * null or empty clears both. Any other value updates mSex but leaves the views unchanged.
      */
-    private fun setSexUI(it: String?) {
-        mSex = it
+    private fun setSexUI(sex: String?) {
+        mSex = sex
         //1,male 2,woman
-        if (it.isNullOrEmpty()) {
-            tv_userSexNv.setTextColor(0xFF000000.toInt())
+        if (sex.isNullOrEmpty()) {
+            tv_userSexNv.setTextColor(Color.BLACK)
             tv_userSexNv.background =
                 ContextCompat.getDrawable(getContext(), R.drawable.shape_f1f1f1_5)
 
@@ -242,7 +243,7 @@ class SettingResumeInfoActivity : BaseRefreshActivity() {
                 0,
                 0
             )
-        } else if (it == "1") {
+        } else if (sex == "1") {
             //male
             tv_userSexNv.setTextColor(0xFF000000.toInt())
             tv_userSexNv.background =
@@ -264,7 +265,7 @@ class SettingResumeInfoActivity : BaseRefreshActivity() {
                 0,
                 0
             )
-        } else if (it == "2") {
+        } else if (sex == "2") {
             //woman
 
             tv_userSexNv.setTextColor(0xFF00D8D8.toInt())

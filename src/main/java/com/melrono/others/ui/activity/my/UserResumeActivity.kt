@@ -70,7 +70,7 @@ class UserResumeActivity : BaseRefreshActivity() {
                     defValue = index
                 }
             }
-            val vp = OptionsPickerBuilder(context, listener)
+            val pvOptions = OptionsPickerBuilder(context, listener)
                 .setOutSideCancelable(true) // 点击外部区域是否关闭
                 .setTitleBgColor(0xFFFFFFFF.toInt()) // 标题栏背景色
                 .setBgColor(0xFFFFFFFF.toInt()) // 布局背景色
@@ -85,8 +85,8 @@ class UserResumeActivity : BaseRefreshActivity() {
                 .setSelectOptions(defValue) // 默认选中项
                 .build<String>()
 
-            vp.setPicker(mAges)
-            vp.show()
+            pvOptions.setPicker(mAges)
+            pvOptions.show()
         }
     }
 
@@ -228,7 +228,7 @@ class UserResumeActivity : BaseRefreshActivity() {
      * Returns true when the edited bean serialises to the same JSON as the loaded one. Text fields
      * are copied into mRequestResumeBean only on a save tap, so unsaved typing is not compared.
      */
-    fun isChange(): Boolean {
+    fun isUnchanged(): Boolean {
         val last = JsonTools.fromJson<SubmitResumeBean>(
             JsonTools.toJSON(mResumeBean),
             SubmitResumeBean::class.java
@@ -286,7 +286,7 @@ class UserResumeActivity : BaseRefreshActivity() {
     private fun setData(data: ResumeBean) {
         mResumeBean = data
         // The JSON round trip gives mRequestResumeBean its own object, so picker and save edits
-        // never touch mResumeBean, which isChange compares against.
+        // never touch mResumeBean, which isUnchanged compares against.
         mRequestResumeBean = JsonTools.fromJson<SubmitResumeBean>(
             JsonTools.toJSON(data),
             SubmitResumeBean::class.java
@@ -327,7 +327,7 @@ class UserResumeActivity : BaseRefreshActivity() {
                 0
             }
         }
-        val vp = OptionsPickerBuilder(context, object : OnOptionsSelectListener {
+        val pvOptions = OptionsPickerBuilder(context, object : OnOptionsSelectListener {
             override fun onOptionsSelect(options1: Int, options2: Int, options3: Int, v: View?) {
                 when (options1) {
                     0 -> {
@@ -355,13 +355,13 @@ class UserResumeActivity : BaseRefreshActivity() {
             .setSelectOptions(defValue) // 默认选中项
             .build<String>()
 
-        vp.setPicker(
+        pvOptions.setPicker(
             ArrayList<String>().apply {
                 add("男")
                 add("女")
             }
         )
-        vp.show()
+        pvOptions.show()
     }
 
     /**
@@ -377,7 +377,7 @@ class UserResumeActivity : BaseRefreshActivity() {
                 0
             }
         }
-        val vp = OptionsPickerBuilder(context, object : OnOptionsSelectListener {
+        val pvOptions = OptionsPickerBuilder(context, object : OnOptionsSelectListener {
             override fun onOptionsSelect(options1: Int, options2: Int, options3: Int, v: View?) {
                 when (options1) {
                     0 -> {
@@ -405,13 +405,13 @@ class UserResumeActivity : BaseRefreshActivity() {
             .setSelectOptions(defValue) // 默认选中项
             .build<String>()
 
-        vp.setPicker(
+        pvOptions.setPicker(
             ArrayList<String>().apply {
                 add("学生党")
                 add("上班族")
             }
         )
-        vp.show()
+        pvOptions.show()
     }
 
     private fun openImg() {
