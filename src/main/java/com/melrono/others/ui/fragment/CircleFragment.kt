@@ -167,10 +167,10 @@ class CircleFragment : BaseCircleFragment<CircleBean>() {
             } ?: return@launch
             if (!signUpResponse.isSuccessShowAll()) return@launch
             // mJobDetailBean is a lateinit and must be assigned before requestSign runs.
-            mJobDetailBean!!.wx = "sample_wx_id"
+            mJobDetailBean.wx = "sample_wx_id"
             // The success screen is started from the current top activity before the detail and
             // resume screens are finished. This way it still has a live activity to start from.
-            GetTaskSuccessActivity.startActivity(AppManager.getInstance().topActivity, mJobDetailBean!!)
+            GetTaskSuccessActivity.startActivity(AppManager.getInstance().topActivity, mJobDetailBean)
             AppManager.getInstance().finishActivity(TaskDetailsActivity::class.java)
             AppManager.getInstance().finishActivity(ResumeInfoActivity::class.java)
         }
@@ -486,7 +486,7 @@ class CircleFragment : BaseCircleFragment<CircleBean>() {
                 llFabPlay.visibility = View.GONE
             }
             // A null or empty comment list hides the whole comment block.
-            if (comment == null || comment!!.isEmpty()) {
+            if (comment == null || comment.isEmpty()) {
                 commentBody.visibility = View.GONE
             } else {
                 commentBody.visibility = View.VISIBLE

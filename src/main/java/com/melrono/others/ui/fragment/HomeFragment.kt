@@ -17,7 +17,6 @@ import com.melrono.others.bean.AlertBean
 import com.melrono.others.bean.BannerBean
 import com.melrono.others.bean.HomeTypeListBean
 import com.melrono.others.bean.JobDetailBean
-import com.melrono.others.bean.my.UserInfoBean
 import com.melrono.others.net.AppNetManage
 import com.melrono.others.net.AppNetService
 import com.melrono.others.ui.ImageAdapter
@@ -149,7 +148,7 @@ class HomeFragment : BaseFragment() {
 
                 // `isAdult` is only ever raised to 1 here and never reset to 0 within this
                 // fragment.
-                if ((it.getData() as UserInfoBean?)?.age == "1") {
+                if (it.data?.age == "1") {
                     isAdult = 1
                 }
 
@@ -161,11 +160,11 @@ class HomeFragment : BaseFragment() {
                         val map = ArrayMap<String, Any>()
                         AppNetManage.getApi(AppNetService::class.java).getAdvertisement(map)
                     }?.let {
-                        // Both `!!` throw if the advertisement response or its data is null, and
-                        // then neither bean is set. The apply button checks only `mJobDetailBean`,
-                        // but `mAlertBean` is assigned first in this same block, so it is also
-                        // ready whenever the button proceeds.
-                        mAlertBean = it!!.data!! as AlertBean
+                        // `data!!` throws if the advertisement data is null, and then neither bean
+                        // is set. The apply button checks only `mJobDetailBean`, but `mAlertBean`
+                        // is assigned first in this same block, so it is also ready whenever the
+                        // button proceeds.
+                        mAlertBean = it.data!!
                         mAlertBean.adult = isAdult
                         mJobDetailBean = JobDetailBean(
                             "" + mAlertBean.job_id,
@@ -263,7 +262,7 @@ class HomeFragment : BaseFragment() {
 
         override fun onBindBaseViewHoder(holder: BaseViewHoder, position: Int, item: HomeTypeListBean) {
             val imgIcon = holder.getViewById<ImageView>(R.id.img_icon)
-            val tvName = holder.getViewById<View>(R.id.tv_name) as TextView
+            val tvName = holder.getViewById<TextView>(R.id.tv_name)
             imgIcon.setImageResource(item.resId)
             tvName.text = item.name
 

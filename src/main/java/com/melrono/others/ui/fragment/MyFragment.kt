@@ -94,7 +94,7 @@ class MyFragment : BaseFragment() {
                 // keeps the current name and phone.
                 result?.let {
                     if (it.isSuccessShowError()) {
-                        setData(it.data as UserInfoBean?)
+                        setData(it.data)
                     }
                 }
             }

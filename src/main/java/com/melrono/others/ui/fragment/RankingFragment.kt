@@ -63,9 +63,8 @@ class RankingFragment : BaseListFragment<RankingBean>() {
 
             if (response != null) {
                 if (response.isSuccessShowError()) {
-                    // data!! throws if a successful response has no data. The cast assumes the
-                    // payload is an ArrayList.
-                    setPageData((response.data!!) as ArrayList<RankingBean>)
+                    // data!! throws if a successful response has no data.
+                    setPageData(response.data!!)
                 }
             }
         }
@@ -168,10 +167,10 @@ class RankingFragment : BaseListFragment<RankingBean>() {
             } else {
                 tvRank.visibility = View.VISIBLE
                 ivRank.visibility = View.GONE
-                tvRank.text = (position + 1).toString() + ""
+                tvRank.text = (position + 1).toString()
             }
             tvNick.text = item.real_name
-            tvCount.text = item.count.toString() + ""
+            tvCount.text = item.count.toString()
             tvMoney.text = item.money.toString()
             ImageShowUtils.setImgUrl(icon, item.head_img)
 

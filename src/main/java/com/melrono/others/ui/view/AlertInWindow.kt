@@ -12,7 +12,6 @@ import com.melrono.others.R
 import com.melrono.others.app.handleRequest
 import com.melrono.others.bean.AlertBean
 import com.melrono.others.bean.JobDetailBean
-import com.melrono.others.net.AppBaseResponse
 import com.melrono.others.net.AppNetManage
 import com.melrono.others.net.AppNetService
 import com.melrono.others.ui.activity.home.GetTaskSuccessActivity
@@ -90,17 +89,16 @@ class AlertInWindow : BaseDialogFragment() {
             val params = ArrayMap<String, Any>()
             params["job_id"] = mAlertBean.job_id
             val result = handleRequest {
-                val request = AppNetManage.getApi(AppNetService::class.java).postApply(
+                AppNetManage.getApi(AppNetService::class.java).postApply(
                     JsonPostUtil.getNormalBody(
                         params
                     )
                 )
-                request
             }
             // Only a successful response opens the success screen and closes this dialog;
             // otherwise the dialog stays open.
-            if (result != null && result is AppBaseResponse) {
-                if (result.isSuccessShowAll()!!) {
+            if (result != null) {
+                if (result.isSuccessShowAll()) {
                     mJobDetailBean.setWx("sample_wx_account")
                     // The top activity is taken before the task and resume screens are finished,
                     // so the success screen starts from it.
@@ -126,7 +124,7 @@ class AlertInWindow : BaseDialogFragment() {
     fun setAlertBean(alertBean: AlertBean) {
         mAlertBean = alertBean
         mJobDetailBean = JobDetailBean(
-            alertBean.job_id.toString() + "",
+            alertBean.job_id.toString(),
             alertBean.job_name,
             "",
             alertBean.`is_alert`

@@ -41,8 +41,8 @@ class ContactMerchantWindow : BaseDialogFragment() {
             val jobDetailResultBean = handleRequest { AppNetManage.getApi(AppNetService::class.java).getJobDetail(param) } ?: return@launch
             if(jobwxResultBean.isSuccessShowError() && jobDetailResultBean.isSuccessShowError()){
                 if(jobwxResultBean.data == null || jobDetailResultBean.data == null) return@launch
-                mJobwxBean = jobwxResultBean.data as JobwxBean
-                mJobDetailBean = jobDetailResultBean.data as JobDetailBean
+                mJobwxBean = jobwxResultBean.data
+                mJobDetailBean = jobDetailResultBean.data
                 val textView = view!!.findViewById<TextView>(R.id.tv_wx)
                 textView.text = "微信:${mJobwxBean.wx}"
                 // The copy and contact buttons only get click handling here, after both beans are

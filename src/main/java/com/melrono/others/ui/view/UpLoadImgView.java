@@ -223,8 +223,8 @@ public class UpLoadImgView extends BaseViewGroup implements OnAppListener.OnAdap
 
         private void bindImgItem(BaseViewHoder viewHoder, int position, CommonItem data) {
             ImgBean imgBean= (ImgBean) data.getData();
-            TextView vTextView=(TextView) viewHoder.getViewById(R.id.tv1);
-            SimpleDraweeView ImgView=(SimpleDraweeView) viewHoder.getViewById(R.id.ImgView);
+            TextView vTextView=viewHoder.getViewById(R.id.tv1);
+            SimpleDraweeView ImgView=viewHoder.getViewById(R.id.ImgView);
 
             // tv1 stays visible while getSrc() is empty. The preview always uses getPath().
             if (TextUtils.isEmpty(imgBean.getSrc())){
@@ -233,7 +233,7 @@ public class UpLoadImgView extends BaseViewGroup implements OnAppListener.OnAdap
                 vTextView.setVisibility(View.GONE);
             }
 
-            ImageShowUtils.setImgUrl(ImgView,(imgBean).getPath());
+            ImageShowUtils.setImgUrl(ImgView,imgBean.getPath());
 
             // position is the one captured at bind time. notifyDataSetChanged below rebinds every
             // row, so later deletes see current positions.

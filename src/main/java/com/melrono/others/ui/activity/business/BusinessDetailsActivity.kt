@@ -155,10 +155,10 @@ class BusinessDetailsActivity : BaseRefreshActivity() {
             item: DemandApplyBean
         ) {
             val simpleDraweeView: SimpleDraweeView =
-                holder.getViewById(R.id.SimpleDraweeView) as SimpleDraweeView
-            val tv1: TextView = holder.getViewById(R.id.tv1) as TextView
-            val tv_state: TextView = holder.getViewById(R.id.tv_state) as TextView
-            val tv2: TextView = holder.getViewById(R.id.tv2) as TextView
+                holder.getViewById(R.id.SimpleDraweeView)
+            val tv1: TextView = holder.getViewById(R.id.tv1)
+            val tv_state: TextView = holder.getViewById(R.id.tv_state)
+            val tv2: TextView = holder.getViewById(R.id.tv2)
 
             ImageShowUtils.setImgUrl(simpleDraweeView, item.user.avatar)
             tv1.text = item.user.nick_name

@@ -7,7 +7,6 @@ import android.util.ArrayMap
 import com.melrono.others.R
 import com.melrono.others.app.handleRequest
 import com.melrono.others.bean.ArticleDetailBean
-import com.melrono.others.net.AppBaseResponse
 import com.melrono.others.net.AppNetManage
 import com.melrono.others.net.AppNetService
 import com.tencent.smtt.sdk.WebView
@@ -45,7 +44,6 @@ class FindDetailsActivity : BaseRefreshActivity() {
         AppUtils.setStatusBarTransparent(this, 0)
         AppUtils.setStatusContentColorBar(this, true)
         findViewById<WebView>(R.id.WebView).setBackgroundColor(0xffffff)
-        findViewById<WebView>(R.id.WebView).settings
     }
 
     override fun request() {
@@ -53,11 +51,11 @@ class FindDetailsActivity : BaseRefreshActivity() {
             val map = ArrayMap<String, String>().apply {
                 put("id", mId)
             }
-            // The cast result is nullable. On null, both setPageData and finishRefresh are
+            // The result is nullable. On null, both setPageData and finishRefresh are
             // skipped.
             val response = handleRequest {
                 AppNetManage.getApi(AppNetService::class.java).getArticleDetail(map)
-            } as AppBaseResponse<ArticleDetailBean>?
+            }
 
             response?.let {
                 // Any non-null response ends the refresh, whether it succeeded or not. Only a

@@ -9,7 +9,6 @@ import com.melrono.others.R
 import com.melrono.others.app.handleRequest
 import com.melrono.others.bean.BannerBean
 import com.melrono.others.bean.CompanyDetailBean
-import com.melrono.others.net.AppBaseResponse
 import com.melrono.others.net.AppNetManage
 import com.melrono.others.net.AppNetService
 import com.melrono.others.ui.ImageAdapter
@@ -70,7 +69,7 @@ class CompanyInfoActivity : BaseRefreshActivity() {
             // the refresh, even one that is not a success.
             val response = handleRequest {
                 AppNetManage.getApi(AppNetService::class.java).getCompanyDetail(map)
-            } as AppBaseResponse<CompanyDetailBean>?
+            }
 
             response?.let {
                 if (response.isSuccessShowError()) {

@@ -125,7 +125,7 @@ public class ResumeInfoActivity : BaseRefreshActivity() {
                 // support it.
                 if (DeviceID.supportedOAID(context)){
                     var oaid: String = DeviceIdentifier.getOAID(context)
-                    put("oaid",oaid?:"")
+                    put("oaid",oaid)
                 }else{
                     put("oaid","")
                 }
@@ -143,7 +143,7 @@ public class ResumeInfoActivity : BaseRefreshActivity() {
             resultResume?.data?.let { setData(it) }
             // Navigation happens only when the apply succeeded, whether or not the resume reload
             // brought the form back.
-            if (result!!.isSuccessShowAll()){
+            if (result.isSuccessShowAll()){
                 mJobDetailBean.wx = "sample_wx_account"
                 GetTaskSuccessActivity.startActivity(context,mJobDetailBean)
                 //关闭和申请简历和任务详情页

@@ -35,7 +35,7 @@ class ShopListActivity : BaseActivity() {
             mShopListFragment = ShopListFragment.getFragment("2")
         }
         // The !! cannot fail, since the field was set just above.
-        showFragment(R.id.content, (mShopListFragment)!!,ShopListFragment.TAG)
+        showFragment(R.id.content, mShopListFragment!!,ShopListFragment.TAG)
     }
     companion object {
         fun startActivity(context: Context) {
