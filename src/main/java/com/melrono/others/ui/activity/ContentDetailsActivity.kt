@@ -2,6 +2,7 @@ package com.melrono.others.ui.activity
 
 import android.content.Context
 import android.content.Intent
+import android.graphics.Color
 import android.os.Bundle
 import android.view.View
 import android.widget.LinearLayout
@@ -29,7 +30,7 @@ class ContentDetailsActivity: BaseRefreshActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        AppUtils.setStatusBarTransparent(this, 0)
+        AppUtils.setStatusBarTransparent(this, Color.TRANSPARENT)
         AppUtils.setStatusContentColorBar(this, true)
         index = intent.getIntExtra("index",0)
         // Only index 1 shows llContent1. Any other value, including 0 when the extra is missing,

@@ -2,6 +2,7 @@ package com.melrono.others.ui.activity
 
 import android.app.Activity
 import android.content.Intent
+import android.graphics.Color
 import android.os.Bundle
 import android.util.ArrayMap
 
@@ -31,7 +32,7 @@ class HomeDialogActivity: BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        AppUtils.setStatusBarTransparent(this, 0)
+        AppUtils.setStatusBarTransparent(this, Color.TRANSPARENT)
         AppUtils.setStatusContentColorBar(this,true)
 
         // Requests the type 1 advertisement. A null result from handleRequest ends the coroutine,

@@ -2,6 +2,7 @@ package com.melrono.others.ui.activity
 
 import android.content.Context
 import android.content.Intent
+import android.graphics.Color
 import android.os.Bundle
 import android.widget.TextView
 import androidx.viewpager2.widget.ViewPager2
@@ -33,7 +34,7 @@ class ImgActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        AppUtils.setStatusBarTransparent(this, 0)
+        AppUtils.setStatusBarTransparent(this, Color.TRANSPARENT)
         val url = intent.getStringExtra("url")
         val list = intent.getStringArrayListExtra("list") ?: ArrayList()
         if (!url.isNullOrEmpty() && !list.contains(url)) list.add(0, url)

@@ -2,6 +2,7 @@ package com.melrono.others.ui.activity
 
 import android.content.Context
 import android.content.Intent
+import android.graphics.Color
 import android.os.Bundle
 
 import androidx.fragment.app.Fragment
@@ -30,7 +31,7 @@ class SystemMsgActivity : BaseRefreshActivity() {
         super.onCreate(savedInstanceState)
         // The status bar is made transparent here, so the title bar built below sets
         // fitsSystemWindows to keep its content out from under it.
-        AppUtils.setStatusBarTransparent(this, 0)
+        AppUtils.setStatusBarTransparent(this, Color.TRANSPARENT)
         AppUtils.setStatusContentColorBar(this, true)
         // Pull-to-refresh is turned off, so request() is the only thing that fills this screen.
         mRefreshLayout.setEnableRefresh(false)
@@ -74,8 +75,8 @@ class SystemMsgActivity : BaseRefreshActivity() {
             indicator,
             titleList,
             viewpager2,
-            -0x1000000,
-            -0x1000000,
+            Color.BLACK,
+            Color.BLACK,
             14,
             true
         )

@@ -58,10 +58,10 @@ class TextActivity: BaseActivity() {
         // This must run before the check below, because it is what fills cotnent.
         initData()
         if(cotnent.isNotEmpty()){
-            // The type>4 check catches TYPE_5 to TYPE_8, whose asset URLs don't start with "http".
+            // The type>TYPE_4 check catches TYPE_5 to TYPE_8, whose asset URLs don't start with "http".
             // TYPE_4 content is loaded as a URL only if it starts with "http", and is rendered as
             // HTML otherwise.
-            if(cotnent.startsWith("http")||type>4){
+            if(cotnent.startsWith("http")||type>TYPE_4){
                 webView.loadUrl(cotnent)
             }else{
                 webView.loadData(cotnent, "text/html; charset=UTF-8", null) //这种写法可以正确解码

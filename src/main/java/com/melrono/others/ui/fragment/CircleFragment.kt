@@ -1,6 +1,7 @@
 package com.melrono.others.ui.fragment
 
 import android.content.Context
+import android.graphics.Color
 import android.media.MediaMetadataRetriever
 import android.media.MediaPlayer
 import android.os.Build
@@ -96,7 +97,7 @@ class CircleFragment : BaseCircleFragment<CircleBean>() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        AppUtils.setStatusBarTransparent(activity,0)
+        AppUtils.setStatusBarTransparent(activity,Color.TRANSPARENT)
         AppUtils.setStatusContentColorBar(activity, true)
     }
 
@@ -219,12 +220,12 @@ class CircleFragment : BaseCircleFragment<CircleBean>() {
                     }
                 }
             }).setOutSideCancelable(true)
-            .setTitleBgColor(-0x1).setBgColor(-0x1)
+            .setTitleBgColor(Color.WHITE).setBgColor(Color.WHITE)
             .setLineSpacingMultiplier(3f)
-            .setTitleColor(-0x1000000).setTitleText("请选择发布内容")
-            .setCancelColor(-0x666667).setCancelText("取消")
+            .setTitleColor(Color.BLACK).setTitleText("请选择发布内容")
+            .setCancelColor(0xFF999999.toInt()).setCancelText("取消")
             .setItemVisibleCount(4)//设置条目额度
-            .setSubmitColor(-0x666667).setSubmitText("确认").setSelectOptions(i).build()
+            .setSubmitColor(0xFF999999.toInt()).setSubmitText("确认").setSelectOptions(i).build()
         val list = ArrayList<String>()
         list.add("图片")
         list.add("视频")

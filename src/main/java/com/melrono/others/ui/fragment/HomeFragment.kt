@@ -115,16 +115,16 @@ class HomeFragment : BaseFragment() {
 
         }
         requireView().findViewById<LinearLayout>(R.id.ll_content1).setOnClickListener {
-            TextActivity.startActivity(context, 5)
+            TextActivity.startActivity(context, TextActivity.TYPE_5)
         }
         requireView().findViewById<LinearLayout>(R.id.ll_content2).setOnClickListener {
-            TextActivity.startActivity(context, 6)
+            TextActivity.startActivity(context, TextActivity.TYPE_6)
         }
         requireView().findViewById<LinearLayout>(R.id.ll_content3).setOnClickListener {
-            TextActivity.startActivity(context, 7)
+            TextActivity.startActivity(context, TextActivity.TYPE_7)
         }
         requireView().findViewById<LinearLayout>(R.id.ll_content4).setOnClickListener {
-            TextActivity.startActivity(context, 8)
+            TextActivity.startActivity(context, TextActivity.TYPE_8)
         }
     }
 

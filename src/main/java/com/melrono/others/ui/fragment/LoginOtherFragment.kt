@@ -101,7 +101,7 @@ class LoginOtherFragment : BaseFragment() {
                 }
 
                 override fun onClick(widget: View) {
-                    TextActivity.startActivity(context,3)
+                    TextActivity.startActivity(context,TextActivity.TYPE_3)
                 }
             }, 0, 4,
             Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
@@ -116,7 +116,7 @@ class LoginOtherFragment : BaseFragment() {
                 }
 
                 override fun onClick(widget: View) {
-                    TextActivity.startActivity(context,2)
+                    TextActivity.startActivity(context,TextActivity.TYPE_2)
                 }
             }, 0, 4,
             Spanned.SPAN_EXCLUSIVE_EXCLUSIVE

@@ -8,6 +8,7 @@ import android.widget.ImageView
 import android.widget.TextView
 
 import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 
 import com.facebook.drawee.view.SimpleDraweeView
 import com.melrono.others.R
@@ -37,7 +38,7 @@ class RankingFragment : BaseListFragment<RankingBean>() {
         mRecyclerView.layoutManager = LinearLayoutManager(context)
         mRecyclerView.addItemDecoration(
                 ItemDecorationLinear(
-                        1,
+                        RecyclerView.VERTICAL,
                         UIUtil.dip2px(context, 14.0),
                         false
                 )

@@ -25,9 +25,9 @@ class AgreementWindow : BaseDialogFragment() {
             movementMethod = LinkMovementClickMethod()
             text = ""
             append("欢迎使用本应用！在使用前请仔细阅读")
-            append(link("《用户协议》", 2))
+            append(link("《用户协议》", TextActivity.TYPE_2))
             append("和")
-            append(link("《隐私政策》", 3))
+            append(link("《隐私政策》", TextActivity.TYPE_3))
             append("，我们将严格按照上述协议为您提供服务、保护您的个人信息。点击“同意”即表示您已阅读并同意全部条款。")
         }
     }

@@ -62,7 +62,7 @@ class BusinessDetailsActivity : BaseRefreshActivity() {
         AppUtils.setStatusContentColorBar(this, true)
         recyclerView.layoutManager = LinearLayoutManager(getContext())
         recyclerView
-            .addItemDecoration(ItemDecorationLinear(1, UIUtil.dip2px(getContext(), 14.0), false))
+            .addItemDecoration(ItemDecorationLinear(RecyclerView.VERTICAL, UIUtil.dip2px(getContext(), 14.0), false))
 
         tv_submit.setOnClickListener {
             launch(Dispatchers.Main) {

@@ -2,6 +2,7 @@ package com.melrono.others.ui.activity.find
 
 import android.content.Context
 import android.content.Intent
+import android.graphics.Color
 import android.os.Bundle
 import android.util.ArrayMap
 import com.melrono.others.R
@@ -41,7 +42,7 @@ class FindDetailsActivity : BaseRefreshActivity() {
         mId = intent.getStringExtra("id")
         super.onCreate(savedInstanceState)
 
-        AppUtils.setStatusBarTransparent(this, 0)
+        AppUtils.setStatusBarTransparent(this, Color.TRANSPARENT)
         AppUtils.setStatusContentColorBar(this, true)
         findViewById<WebView>(R.id.WebView).setBackgroundColor(0xffffff)
     }

@@ -2,6 +2,7 @@ package com.melrono.others.ui.activity.home
 
 import android.content.Context
 import android.content.Intent
+import android.graphics.Color
 import android.os.Bundle
 import android.util.ArrayMap
 import android.widget.TextView
@@ -40,7 +41,7 @@ class CompanyInfoActivity : BaseRefreshActivity() {
         // reach request(), which sends it.
         merchant_id = intent.getStringExtra("merchant_id")
         super.onCreate(savedInstanceState)
-        AppUtils.setStatusBarTransparent(this, 0)
+        AppUtils.setStatusBarTransparent(this, Color.TRANSPARENT)
         AppUtils.setStatusContentColorBar(this, true)
         // The banner starts with an empty adapter. mImageAdapter is declared lateinit further down
         // and must be assigned here before setPageData can run. The adapter gets its data later,

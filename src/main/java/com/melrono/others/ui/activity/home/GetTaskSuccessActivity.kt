@@ -3,6 +3,7 @@ package com.melrono.others.ui.activity.home
 import android.animation.ObjectAnimator
 import android.content.Context
 import android.content.Intent
+import android.graphics.Color
 import android.os.Bundle
 import android.widget.TextView
 import com.melrono.others.R
@@ -58,7 +59,7 @@ class GetTaskSuccessActivity:BaseRefreshActivity() {
         map += Pair("amount", "100")
         MobclickAgent.onEvent(getContext(), "__finish_payment", map)
         EventBus.getDefault().post(BaseEventBusBean.refreshUserInfoEventBusBean())
-        AppUtils.setStatusBarTransparent(this, 0)
+        AppUtils.setStatusBarTransparent(this, Color.TRANSPARENT)
         AppUtils.setStatusContentColorBar(this, true)
         initListener()
         // Only 0 hides the copy-WeChat button; any other value shows it with the wx number.

@@ -2,6 +2,7 @@ package com.melrono.others.ui.activity.home
 
 import android.content.Context
 import android.content.Intent
+import android.graphics.Color
 import android.os.Bundle
 import com.melrono.others.R
 import com.txf.other_toolslibrary.utils.AppUtils
@@ -19,7 +20,7 @@ class GuaranteeActivity :BaseRefreshActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        AppUtils.setStatusBarTransparent(this, 0)
+        AppUtils.setStatusBarTransparent(this, Color.TRANSPARENT)
         AppUtils.setStatusContentColorBar(this,false)
     }
 

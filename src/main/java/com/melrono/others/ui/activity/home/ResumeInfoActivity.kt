@@ -2,6 +2,7 @@ package com.melrono.others.ui.activity.home
 
 import android.content.Context
 import android.content.Intent
+import android.graphics.Color
 import android.os.Build
 import android.os.Bundle
 import android.util.ArrayMap
@@ -49,7 +50,7 @@ public class ResumeInfoActivity : BaseRefreshActivity() {
         mJobId = mJobDetailBean.job_id
         super.onCreate(savedInstanceState)
 
-        AppUtils.setStatusBarTransparent(this, 0)
+        AppUtils.setStatusBarTransparent(this, Color.TRANSPARENT)
         AppUtils.setStatusContentColorBar(this, true)
         // The birthday picker callback indexes mAges with the selected position, so mAges is
         // pointed at the full ages list before any selection.
@@ -191,18 +192,18 @@ public class ResumeInfoActivity : BaseRefreshActivity() {
         mSex = sex
         if (sex.isNullOrEmpty()){
             findViewById<TextView>(R.id.tv_userSexNv).apply {
-                setTextColor(0xff000000.toInt())
+                setTextColor(Color.BLACK)
                 background = ContextCompat.getDrawable(this@ResumeInfoActivity.context,R.drawable.shape_f1f1f1_5)
                 setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.icon_user_nv_false,0,0,0)
             }
             findViewById<TextView>(R.id.tv_userSexNan).apply {
-                setTextColor(0xff000000.toInt())
+                setTextColor(Color.BLACK)
                 background = ContextCompat.getDrawable(this@ResumeInfoActivity.context,R.drawable.shape_f1f1f1_5)
                 setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.icon_user_nan_false,0,0,0)
             }
         }else if (sex == "1"){
             findViewById<TextView>(R.id.tv_userSexNv).apply {
-                setTextColor(0xff000000.toInt())
+                setTextColor(Color.BLACK)
                 background = ContextCompat.getDrawable(this@ResumeInfoActivity.context,R.drawable.shape_f1f1f1_5)
                 setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.icon_user_nv_false,0,0,0)
             }
@@ -218,7 +219,7 @@ public class ResumeInfoActivity : BaseRefreshActivity() {
                 setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.icon_user_nv_true,0,0,0)
             }
             findViewById<TextView>(R.id.tv_userSexNan).apply {
-                setTextColor(0xff000000.toInt())
+                setTextColor(Color.BLACK)
                 background = ContextCompat.getDrawable(this@ResumeInfoActivity.context,R.drawable.shape_f1f1f1_5)
                 setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.icon_user_nan_false,0,0,0)
             }

@@ -2,6 +2,7 @@ package com.melrono.others.ui.activity.my
 
 import android.content.Context
 import android.content.Intent
+import android.graphics.Color
 import android.os.Bundle
 import com.melrono.others.R
 import com.txf.other_toolslibrary.utils.AppUtils
@@ -15,7 +16,7 @@ class ChangePhoneActivity : BaseRefreshActivity() {
     // Sets a transparent status bar with dark content icons before the listeners are attached.
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        AppUtils.setStatusBarTransparent(this, 0)
+        AppUtils.setStatusBarTransparent(this, Color.TRANSPARENT)
         AppUtils.setStatusContentColorBar(this, true)
         initListener()
     }

@@ -2,6 +2,7 @@ package com.melrono.others.ui.activity.my
 
 import android.content.Context
 import android.content.Intent
+import android.graphics.Color
 import android.os.Bundle
 import com.gyf.immersionbar.ImmersionBar
 import com.melrono.others.R
@@ -56,7 +57,7 @@ class LogInActivity : BaseActivity() {
             .titleBar(titleBar)  //解决状态栏和布局重叠问题
             .keyboardEnable(true)  //解决软键盘与底部输入框冲突问题
             .init()
-        AppUtils.setStatusBarTransparent(this, 0)
+        AppUtils.setStatusBarTransparent(this, Color.TRANSPARENT)
         AppUtils.setStatusContentColorBar(this, false)
         showLoginOtherFragment()
     }

@@ -2,6 +2,7 @@ package com.melrono.others.ui.activity.my
 
 import android.content.Context
 import android.content.Intent
+import android.graphics.Color
 import android.os.Bundle
 import com.melrono.others.R
 import com.melrono.others.ui.fragment.CircleFragment
@@ -14,7 +15,7 @@ class MyCircleListActivity : BaseRefreshActivity() {
     var mCircleFragment: CircleFragment? = null
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        AppUtils.setStatusBarTransparent(this, 0)
+        AppUtils.setStatusBarTransparent(this, Color.TRANSPARENT)
         AppUtils.setStatusContentColorBar(this, true)
         showFragment()
     }

@@ -2,6 +2,7 @@ package com.melrono.others.ui.activity.my
 
 import android.content.Context
 import android.content.Intent
+import android.graphics.Color
 import android.os.Bundle
 
 import androidx.fragment.app.Fragment
@@ -22,7 +23,7 @@ import com.txf.ui_mvplibrary.ui.view.deft.DefaultTitleBar
 class OrderActivity : BaseRefreshActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        AppUtils.setStatusBarTransparent(this, 0)
+        AppUtils.setStatusBarTransparent(this, Color.TRANSPARENT)
         AppUtils.setStatusContentColorBar(this, true)
         // Pull-to-refresh is off; the tabs are built once, in request.
         mRefreshLayout.setEnableRefresh(false)
@@ -72,8 +73,8 @@ class OrderActivity : BaseRefreshActivity() {
             findViewById(R.id.indicator),
             titleList,
             viewPager,
-            0xff000000.toInt(),
-            0xff000000.toInt(),
+            Color.BLACK,
+            Color.BLACK,
             14,
             true
         )

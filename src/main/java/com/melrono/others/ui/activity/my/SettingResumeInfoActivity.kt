@@ -51,7 +51,7 @@ class SettingResumeInfoActivity : BaseRefreshActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        AppUtils.setStatusBarTransparent(this, 0)
+        AppUtils.setStatusBarTransparent(this, Color.TRANSPARENT)
         AppUtils.setStatusContentColorBar(this, true)
 
         form = intent.getIntExtra("form", 0)
@@ -234,7 +234,7 @@ class SettingResumeInfoActivity : BaseRefreshActivity() {
                 0,
                 0
             )
-            tv_userSexNan.setTextColor(0xFF000000.toInt())
+            tv_userSexNan.setTextColor(Color.BLACK)
             tv_userSexNan.background =
                 ContextCompat.getDrawable(getContext(), R.drawable.shape_f1f1f1_5)
             tv_userSexNan.setCompoundDrawablesRelativeWithIntrinsicBounds(
@@ -245,7 +245,7 @@ class SettingResumeInfoActivity : BaseRefreshActivity() {
             )
         } else if (sex == "1") {
             //male
-            tv_userSexNv.setTextColor(0xFF000000.toInt())
+            tv_userSexNv.setTextColor(Color.BLACK)
             tv_userSexNv.background =
                 ContextCompat.getDrawable(getContext(), R.drawable.shape_f1f1f1_5)
             tv_userSexNv.setCompoundDrawablesRelativeWithIntrinsicBounds(
@@ -279,7 +279,7 @@ class SettingResumeInfoActivity : BaseRefreshActivity() {
             )
 
 
-            tv_userSexNan.setTextColor(0xFF000000.toInt())
+            tv_userSexNan.setTextColor(Color.BLACK)
             tv_userSexNan.background =
                 ContextCompat.getDrawable(getContext(), R.drawable.shape_f1f1f1_5)
             tv_userSexNan.setCompoundDrawablesRelativeWithIntrinsicBounds(

@@ -2,6 +2,7 @@ package com.melrono.others.ui.activity.my
 
 import android.content.Context
 import android.content.Intent
+import android.graphics.Color
 import android.os.Bundle
 import androidx.recyclerview.widget.RecyclerView
 import com.melrono.others.R
@@ -36,7 +37,7 @@ class SettingResumeInfoOneActivity : BaseListActivity<DemandTypeBean>() {
     override fun onCreate(savedInstanceState: Bundle?) {
         form = intent.getIntExtra("form", 0)
         super.onCreate(savedInstanceState)
-        AppUtils.setStatusBarTransparent(this, 0)
+        AppUtils.setStatusBarTransparent(this, Color.TRANSPARENT)
         AppUtils.setStatusContentColorBar(this, true)
     }
 

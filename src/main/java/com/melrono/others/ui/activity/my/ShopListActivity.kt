@@ -2,6 +2,7 @@ package com.melrono.others.ui.activity.my
 
 import android.content.Context
 import android.content.Intent
+import android.graphics.Color
 import android.os.Bundle
 
 import com.melrono.others.R
@@ -18,7 +19,7 @@ class ShopListActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?){
         super.onCreate(savedInstanceState)
-        AppUtils.setStatusBarTransparent(this,0)
+        AppUtils.setStatusBarTransparent(this,Color.TRANSPARENT)
         AppUtils.setStatusContentColorBar(this,true)
         showFragment()
     }

@@ -2,6 +2,7 @@ package com.melrono.others.ui.activity.my
 
 import android.content.Context
 import android.content.DialogInterface
+import android.graphics.Color
 import android.os.Bundle
 import android.util.ArrayMap
 import android.view.View
@@ -64,7 +65,7 @@ class ShopListFragment : BaseListFragment<ShopListBean>() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        AppUtils.setStatusBarTransparent(activity, 0)
+        AppUtils.setStatusBarTransparent(activity, Color.TRANSPARENT)
         AppUtils.setStatusContentColorBar(activity, true)
     }
 

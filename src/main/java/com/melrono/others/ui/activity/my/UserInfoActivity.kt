@@ -2,6 +2,7 @@ package com.melrono.others.ui.activity.my
 
 import android.content.Context
 import android.content.Intent
+import android.graphics.Color
 import android.os.Bundle
 import android.util.ArrayMap
 
@@ -264,10 +265,10 @@ class UserInfoActivity : BaseRefreshActivity() {
             }
         })
             .setOutSideCancelable(true)//点击外部dismiss default true
-            .setTitleBgColor(0xFFFFFFFF.toInt())
-            .setBgColor(0xFFFFFFFF.toInt())
+            .setTitleBgColor(Color.WHITE)
+            .setBgColor(Color.WHITE)
             .setLineSpacingMultiplier(3.0f)//设置两横线之间的间隔倍数
-            .setTitleColor(0xFF000000.toInt())
+            .setTitleColor(Color.BLACK)
             .setTitleText("请选择年龄")
             .setCancelColor(0xFF999999.toInt())
             .setCancelText("取消")
@@ -317,10 +318,10 @@ class UserInfoActivity : BaseRefreshActivity() {
             }
         })
             .setOutSideCancelable(true)//点击外部dismiss default true
-            .setTitleBgColor(0xFFFFFFFF.toInt())
-            .setBgColor(0xFFFFFFFF.toInt())
+            .setTitleBgColor(Color.WHITE)
+            .setBgColor(Color.WHITE)
             .setLineSpacingMultiplier(3.0f)//设置两横线之间的间隔倍数
-            .setTitleColor(0xFF000000.toInt())
+            .setTitleColor(Color.BLACK)
             .setTitleText("请选择学历")
             .setCancelColor(0xFF999999.toInt())
             .setCancelText("取消")
@@ -371,10 +372,10 @@ class UserInfoActivity : BaseRefreshActivity() {
             }
         })
             .setOutSideCancelable(true)//点击外部dismiss default true
-            .setTitleBgColor(0xFFFFFFFF.toInt())
-            .setBgColor(0xFFFFFFFF.toInt())
+            .setTitleBgColor(Color.WHITE)
+            .setBgColor(Color.WHITE)
             .setLineSpacingMultiplier(3.0f)//设置两横线之间的间隔倍数
-            .setTitleColor(0xFF000000.toInt())
+            .setTitleColor(Color.BLACK)
             .setTitleText("请选择职业")
             .setCancelColor(0xFF999999.toInt())
             .setCancelText("取消")

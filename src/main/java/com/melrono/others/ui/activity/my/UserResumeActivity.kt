@@ -2,6 +2,7 @@ package com.melrono.others.ui.activity.my
 
 import android.content.Context
 import android.content.Intent
+import android.graphics.Color
 import android.net.Uri
 import android.os.Bundle
 import android.provider.MediaStore
@@ -72,10 +73,10 @@ class UserResumeActivity : BaseRefreshActivity() {
             }
             val pvOptions = OptionsPickerBuilder(context, listener)
                 .setOutSideCancelable(true) // 点击外部区域是否关闭
-                .setTitleBgColor(0xFFFFFFFF.toInt()) // 标题栏背景色
-                .setBgColor(0xFFFFFFFF.toInt()) // 布局背景色
+                .setTitleBgColor(Color.WHITE) // 标题栏背景色
+                .setBgColor(Color.WHITE) // 布局背景色
                 .setLineSpacingMultiplier(3f)
-                .setTitleColor(0xFF000000.toInt()) // 标题颜色
+                .setTitleColor(Color.BLACK) // 标题颜色
                 .setTitleText("请选择年龄") // 标题中文字
                 .setCancelColor(0xFF999999.toInt()) // 取消颜色
                 .setCancelText("取消") // 取消按钮文字
@@ -342,10 +343,10 @@ class UserResumeActivity : BaseRefreshActivity() {
             }
         })
             .setOutSideCancelable(true) // 点击外部区域是否关闭
-            .setTitleBgColor(0xFFFFFFFF.toInt()) // 标题栏背景色
-            .setBgColor(0xFFFFFFFF.toInt()) // 布局背景色
+            .setTitleBgColor(Color.WHITE) // 标题栏背景色
+            .setBgColor(Color.WHITE) // 布局背景色
             .setLineSpacingMultiplier(3f)
-            .setTitleColor(0xFF000000.toInt()) // 标题颜色
+            .setTitleColor(Color.BLACK) // 标题颜色
             .setTitleText("请选择性别") // 标题中文字
             .setCancelColor(0xFF999999.toInt()) // 取消颜色
             .setCancelText("取消") // 取消按钮文字
@@ -392,10 +393,10 @@ class UserResumeActivity : BaseRefreshActivity() {
             }
         })
             .setOutSideCancelable(true) // 点击外部区域是否关闭
-            .setTitleBgColor(0xFFFFFFFF.toInt()) // 标题栏背景色
-            .setBgColor(0xFFFFFFFF.toInt()) // 布局背景色
+            .setTitleBgColor(Color.WHITE) // 标题栏背景色
+            .setBgColor(Color.WHITE) // 布局背景色
             .setLineSpacingMultiplier(3f)
-            .setTitleColor(0xFF000000.toInt()) // 标题颜色
+            .setTitleColor(Color.BLACK) // 标题颜色
             .setTitleText("请选择职业") // 标题中文字
             .setCancelColor(0xFF999999.toInt()) // 取消颜色
             .setCancelText("取消") // 取消按钮文字
