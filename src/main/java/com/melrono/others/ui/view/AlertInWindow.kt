@@ -127,7 +127,7 @@ class AlertInWindow : BaseDialogFragment() {
             alertBean.job_id.toString(),
             alertBean.job_name,
             "",
-            alertBean.`is_alert`
+            alertBean.is_alert
         )
 
     }
